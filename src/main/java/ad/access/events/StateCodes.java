@@ -1,0 +1,21 @@
+package ad.access.events;
+
+import com.huawei.openalliance.ad.annotations.b;
+
+@b
+public interface StateCodes {
+
+    /**
+     * Negative codes are failure states. No -3 is defined.
+     */
+    int STATE_IDLE = 0;
+
+    int STATE_ACTIVE = 1;
+
+    int STATE_INVALID = -1;
+
+    int STATE_ERROR = -2;
+
+    int STATE_TIMEOUT = -4;
+
+}

@@ -1,0 +1,17 @@
+package app.constants;
+
+import com.huawei.openalliance.ad.annotations.b;
+
+/**
+ * 是否开启
+ */
+@b
+public interface EnabledFlags {
+
+    /**
+     * Compile-time constants: callers inline 1 and 0, so changing them means recompiling those
+     * callers.
+     */
+    int enabled = 1;
+    int disabled = 0;
+}

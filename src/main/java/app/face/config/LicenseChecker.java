@@ -1,0 +1,6 @@
+package app.face.config;
+
+public interface LicenseChecker {
+    
+    boolean checkLicense();
+}

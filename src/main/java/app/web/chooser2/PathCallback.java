@@ -1,0 +1,5 @@
+package app.web.chooser2;
+
+public interface PathCallback {
+    void onPath(String path);
+}

@@ -1,0 +1,35 @@
+package com.obvetor.dkeducation.module.dkeducation.web.x5web;
+
+import android.view.View;
+
+import com.tencent.smtt.sdk.WebView;
+
+public class ErrorWebViewClient extends com.obvetor.dkeducation.module.dkeducation.web.x5web.HtmlActivity2.PageWebViewClient {
+    private final com.obvetor.dkeducation.module.dkeducation.web.x5web.HtmlActivity2 outerActivity;
+
+    public ErrorWebViewClient(HtmlActivity2 outerActivity) {
+        outerActivity.super();
+        this.outerActivity = outerActivity;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        outerActivity.lastUrl = url;
+        if (!outerActivity.errorShown) {
+            outerActivity.errorImageView.setVisibility(View.GONE);
+        } else {
+            outerActivity.errorImageView.setVisibility(View.VISIBLE);
+
+        }
+    }
+
+    @Override
+    public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int i, String s, String s1) {
+        super.onReceivedError(webView, i, s, s1);
+        outerActivity.errorShown = true;
+        outerActivity.errorImageView.setVisibility(View.VISIBLE);
+
+
+
+    }
+}
