@@ -1,11 +1,9 @@
 package app.constants;
 
-import com.huawei.openalliance.ad.annotations.b;
 
 /**
  * 是否开启
  */
-@b
 public interface EnabledFlags {
 
     /**

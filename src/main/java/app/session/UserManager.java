@@ -89,7 +89,7 @@ public class UserManager {
 
         // Disconnect socket
         if (DKEApplication.getSocketHelper() != null) {
-            DKEApplication.getSocketHelper().disconnect();
+            DKEApplication.getSocketHelper().close();
         }
     }
 

@@ -1,8 +1,6 @@
 package ad.access.events;
 
-import com.huawei.openalliance.ad.annotations.b;
 
-@b
 public interface StateCodes {
 
     /**

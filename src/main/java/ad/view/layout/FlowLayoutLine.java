@@ -2,9 +2,8 @@ package ad.view.layout;
 
 import android.view.View;
 
-import com.huawei.hms.ads.ff;
+import android.util.Log;
 
-import ad.sdk.core.base.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +39,7 @@ public class FlowLayoutLine {
      */
     public void layoutChildren(int lineMode, int extraOffset, int startOffset, int top, int actualWidth, int widthSpaceValue) {
         // An empty line lays nothing out.
-        if (ListUtils.isEmpty(views)) {
+        if (views == null || views.isEmpty()) {
             return;
         }
         if (lineMode == -1) {
@@ -68,7 +67,7 @@ public class FlowLayoutLine {
             }
         } else {
             // Any other mode only logs, and the views keep their previous positions.
-            ff.V("FlowLayoutLine", "lineMode error");
+            Log.w("FlowLayoutLine", "lineMode error");
         }
     }
 

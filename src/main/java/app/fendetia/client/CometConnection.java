@@ -6,11 +6,11 @@ import com.ks.fendetia.cli.PUSHMESSAGE;
 import com.ks.fendetia.cli.PushMessageBean;
 import com.ks.fendetia.cli.utils.JacksonObjectMapper;
 
-import app.net.protocol.JsonBuilder;
-import app.net.protocol.PagedResponse;
-import app.net.protocol.ServerResponse;
-import app.net.http.HttpUtil;
-import app.fendetia.client.util.log.Logger;
+import com.ks.fendetia.cli.bean.GetdialogMessage;
+import com.ks.fendetia.cli.bean.JsonRequest;
+import com.ks.fendetia.cli.bean.SigninBean;
+import com.ks.fendetia.cli.utils.HttpUtils;
+import app.net.http.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class CometConnection extends Thread {
 	public Integer port;
 	public String appToken;
 	public Integer timeout;
-	public ServerResponse.ServerInfo signInData;
+	public SigninBean.SigninData signInData;
 
 	public Socket socket;
 	public PrintWriter pw;
@@ -135,19 +135,19 @@ public class CometConnection extends Thread {
 	// 连接
 	private void signIn() {
 		System.out.println("开始连接"+key);
-		String url = HttpUtil.buildUrl("http", host, port, "signin");
+		String url = HttpUtils.getURL("http", host, port, "signin");
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("KEY", key);
 			jo.put("APPTOKEN", appToken);
 			Logger.info("获取端口号的请求参数--KEY=" + key);
-			String result = HttpUtil.postAndReadLine(url, jo.toString());
+			String result = HttpUtils.pushPost(url, jo.toString());
 			Logger.debug(result);
-			ServerResponse response = JacksonObjectMapper.getInstance()
-					.readValue(result, ServerResponse.class);
-			signInData = response.getData();
-			token = signInData.getToken();
-			hostPort = signInData.getServer().split(":");
+			SigninBean response = JacksonObjectMapper.getInstance()
+					.readValue(result, SigninBean.class);
+			signInData = response.getDATA();
+			token = signInData.getTOKEN();
+			hostPort = signInData.getSERVER().split(":");
 			EventBus.getDefault().post(true, EventNames.EVENT_LOGIN);
 		} catch (Exception e) {
 			if (loginRetryCount < 3) {
@@ -220,8 +220,8 @@ public class CometConnection extends Thread {
 			public void run() {
 				String baseUrl = "http://" + getHost(CometConnection.this)
 						+ ":8390/getofflinemsg";
-				String requestBody = JsonBuilder.buildKeyMid(getKey(CometConnection.this), getToken(CometConnection.this), getOffsetId(CometConnection.this));
-				String result = HttpUtil.postAndReadLine(baseUrl, requestBody);
+				String requestBody = JsonRequest.getofflinemsgJson(getKey(CometConnection.this), getToken(CometConnection.this), getOffsetId(CometConnection.this));
+				String result = HttpUtils.pushPost(baseUrl, requestBody);
 				if (result == null)
 					return;
 				try {
@@ -288,7 +288,7 @@ public class CometConnection extends Thread {
 			}
 
 			Logger.debug("socket连接成功");
-			EventBus.getDefault().post(signInData.getToken(),
+			EventBus.getDefault().post(signInData.getTOKEN(),
 					EventNames.EVENT_OPEN);
 
 			// 心跳
@@ -338,11 +338,11 @@ public class CometConnection extends Thread {
 						+ ":8390/signout";
 				String key = getKey(CometConnection.this);
 				String token = getToken(CometConnection.this);
-				String requestBody = JsonBuilder.buildKeyToken(key,
+				String requestBody = JsonRequest.clearofflinemsgJson(key,
 						token);
 
-				String result = HttpUtil
-						.postAndReadLine(baseUrl, requestBody);
+				String result = HttpUtils
+						.pushPost(baseUrl, requestBody);
 				if (result == null) {
 					EventBus.getDefault().post(ResultCodes.SIGNOUT_FAILED,
 							EventNames.EVENT_ERROR);
@@ -391,10 +391,10 @@ public class CometConnection extends Thread {
 			@Override
 			public void run() {
 				String baseUrl = "http://" + getHost(CometConnection.this) + ":8391/clearofflinemsg";
-				String requestBody = JsonBuilder.buildKeyToken(key,
+				String requestBody = JsonRequest.clearofflinemsgJson(key,
 						getToken(CometConnection.this));
 
-				String result = HttpUtil.postAndReadLine(baseUrl, requestBody);
+				String result = HttpUtils.pushPost(baseUrl, requestBody);
 				if (result == null) {
 					EventBus.getDefault().post(ResultCodes.CLEAR_FAILED,
 							EventNames.EVENT_ERROR);
@@ -403,7 +403,7 @@ public class CometConnection extends Thread {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String string = jsonObject.getString("RESULT");
-					if (string.equals("SUCCESS")) {
+					if (!string.equals("SUCCESS")) {
 						EventBus.getDefault().post(
 								ResultCodes.CLEAR_FAILED,
 								EventNames.EVENT_ERROR);
@@ -425,20 +425,20 @@ public class CometConnection extends Thread {
 			@Override
 			public void run() {
 				String url = "http://test.im.example/im/getdialogmessage";
-				String body = JsonBuilder.buildPageQuery(dialog,
-						getToken(CometConnection.this), page, pageSize);
+				String body = JsonRequest.getdialogmessageJson(dialog,
+						getToken(CometConnection.this), pageSize, page);
 				System.out.println("历史地址"+url);
-				String result = HttpUtil.postAndReadLine(url, body);
+				String result = HttpUtils.pushPost(url, body);
 				if (result != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						String r = jsonObject.getString("RESULT");
 						if (r.equals("SUCCESS")) {
-							PagedResponse pagedResult = JacksonObjectMapper
+							GetdialogMessage pagedResult = JacksonObjectMapper
 									.getInstance().readValue(result,
-											PagedResponse.class);
+											GetdialogMessage.class);
 							if (pagedResult != null) {
-								PagedResponse.PageData data = pagedResult.getData();
+								GetdialogMessage.Data data = pagedResult.getDATA();
 								EventBus.getDefault().post(data,
 										EventNames.EVENT_DIALOG_MESSAGE);
 							}
@@ -494,7 +494,7 @@ public class CometConnection extends Thread {
 				String url = "http://" + hostPort[0]
 						+ ":8391/1/admin/push/mprivate?expire=6000";
 
-				HttpUtil.postAndReadLine(url, postBody);
+				HttpUtils.pushPost(url, postBody);
 			}
 
 		}.start();
@@ -506,13 +506,13 @@ public class CometConnection extends Thread {
 		new Thread() {
 			@Override
 			public void run() {
-				String messageType = JsonBuilder.buildTypedMessage(from, extra, to, msgType);
-				Object userInfo = JsonBuilder.buildUserInfo(getKey(CometConnection.this), userName);
-				String msgBody = JsonBuilder.buildMessage(messageType,msg,getToken(CometConnection.this),userInfo);
+				String messageType = JsonRequest.messageJson(from, extra, to, msgType);
+				Object userInfo = JsonRequest.senderJson(getKey(CometConnection.this), userName);
+				String msgBody = JsonRequest.pushmessage2dialogJson(messageType,msg,getToken(CometConnection.this),userInfo);
 				String url = "http://" + getHost(CometConnection.this)+ ":8391/pushmessage2dialog";
 				System.out.println("消息体"+msgBody);
 				Logger.info("消息发送的参数--" + msgBody);
-				String result = HttpUtil.postAndReadLine(url, msgBody);
+				String result = HttpUtils.pushPost(url, msgBody);
 				if (result == null) {
 					EventBus.getDefault().post(type,EventNames.EVENT_PUSH_ERROR);
 					return;

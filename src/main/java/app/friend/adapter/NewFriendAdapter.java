@@ -11,7 +11,7 @@ import com.obvetor.dkeducation.R;
 import com.obvetor.dkeducation.common.widget.imageview.CircleImageView;
 
 import app.helper.AvatarDefaults;
-import app.image.glide.GlideImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * New-friend list with a fixed 10 rows. Only the avatar is bound; the name, message and date views
@@ -53,7 +53,7 @@ public class NewFriendAdapter extends BaseAdapter{
 		}
 		// The avatar is loaded on every bind, including recycled rows, so a reused row always gets
 		// the default avatar again.
-		GlideImageLoader.getInstance().load2(context, holder.iconIv, AvatarDefaults.getDefaultAvatar());
+		ImageLoader.getInstance().displayImage(AvatarDefaults.getDefaultAvatar(), holder.iconIv);
 		return v;
 	}	
 	public class NewFriendViewHolder{

@@ -81,7 +81,7 @@ public class MessageAdapter extends BaseAdapter {
         // recycled row never keeps another style.
         applyNotificationStyle(holder);
         holder.titleText.setText(msgBean.getTitle());
-        holder.dateText.setText(DateUtils.toMonthDay(msgBean.getCreateTime()));
+        holder.dateText.setText(DateUtils.formatMonthDayChinese(msgBean.getCreateTime()));
         return convertView;
     }
 

@@ -81,7 +81,7 @@ public class EasyTransitionHelper {
 
     public static void startActivity(Intent intent, EasyTransitionOptions options) {
         options.update();
-        intent.putParcelableArrayListExtra(OPTIONS_EXTRA, options.a());
+        intent.putParcelableArrayListExtra(OPTIONS_EXTRA, options.getViewAttrs());
         Activity activity = options.getActivity();
         activity.startActivity(intent);
         // Zero resources suppress the system window animation so only the view animation is seen.
@@ -90,7 +90,7 @@ public class EasyTransitionHelper {
 
     public static void startActivityForResult(Intent intent, int requestCode, EasyTransitionOptions options) {
         options.update();
-        intent.putParcelableArrayListExtra(OPTIONS_EXTRA, options.a());
+        intent.putParcelableArrayListExtra(OPTIONS_EXTRA, options.getViewAttrs());
         Activity activity = options.getActivity();
         activity.startActivityForResult(intent, requestCode);
         activity.overridePendingTransition(0, 0);
@@ -104,7 +104,7 @@ public class EasyTransitionHelper {
             return;
         }
         for (final EasyTransitionOptions.ViewAttrs attrs : list) {
-            final View targetView = activity.findViewById(attrs.n);
+            final View targetView = activity.findViewById(attrs.viewId);
             if (targetView == null) {
                 continue;
             }
@@ -121,14 +121,14 @@ public class EasyTransitionHelper {
                     targetView.getLocationOnScreen(locations);
                     // The pivot sits at the top-left corner so scaling keeps that corner where the
                     // translation puts it. Example: a view at screen x 100 and width 200, with
-                    // attrs.o 40 and attrs.q 50, starts at scale 0.25 and translation -60,
+                    // attrs.left 40 and attrs.width 50, starts at scale 0.25 and translation -60,
                     // covering x 40 to 90.
                     targetView.setPivotX(0);
                     targetView.setPivotY(0);
-                    targetView.setScaleX(attrs.q / targetView.getWidth());
-                    targetView.setScaleY(attrs.r / targetView.getHeight());
-                    targetView.setTranslationX(attrs.o - locations[0]);
-                    targetView.setTranslationY(attrs.p - locations[1]);
+                    targetView.setScaleX(attrs.width / targetView.getWidth());
+                    targetView.setScaleY(attrs.height / targetView.getHeight());
+                    targetView.setTranslationX(attrs.left - locations[0]);
+                    targetView.setTranslationY(attrs.top - locations[1]);
                     // The animation starts by itself on the next frame. The same listener is
                     // attached to every view, so it fires once per animated view.
                     targetView.animate()
@@ -153,23 +153,23 @@ public class EasyTransitionHelper {
         }
         // Every entry must resolve to a view in this activity's layout.
         for (EasyTransitionOptions.ViewAttrs attrs : list) {
-            View targetView = activity.findViewById(attrs.n);
+            View targetView = activity.findViewById(attrs.viewId);
             int[] locations = new int[2];
             targetView.getLocationOnScreen(locations);
             targetView.setPivotX(0);
             targetView.setPivotY(0);
             targetView.animate()
-                    .scaleX(attrs.q / targetView.getWidth())
-                    .scaleY(attrs.r / targetView.getHeight())
-                    .translationX(attrs.o - locations[0])
-                    .translationY(attrs.p - locations[1])
+                    .scaleX(attrs.width / targetView.getWidth())
+                    .scaleY(attrs.height / targetView.getHeight())
+                    .translationX(attrs.left - locations[0])
+                    .translationY(attrs.top - locations[1])
                     .setInterpolator(interpolator)
                     .setDuration(duration);
         }
         // The first view carries the delayed finish, timed to the animation duration, so the
         // activity closes as the views reach their recorded places. The empty check above keeps
         // get(0) in range.
-        View targetView = activity.findViewById(list.get(0).n);
+        View targetView = activity.findViewById(list.get(0).viewId);
         targetView.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.helper.PermissionHelper;
+import app.helper.permission.PermissionHelper;
 import app.util.date.FileCheckUtils;
 import app.util.date.FileNameUtils;
 import app.util.date.FileStorage;
@@ -241,9 +241,9 @@ public class FileChooserChromeClient extends WebChromeClient {
         // copy gives null. The path must contain a dot, or substring(-1) throws.
         if (result != null && !result.startsWith("content")) {
             // 判断要拷贝的文件是否存在
-            if (FileCheckUtils.isFileExists(result)) {
+            if (FileStorage.isFileValid(result)) {
                 // 文件名
-                String fileName = FileNameUtils.buildFileName(result) + result.substring(result.lastIndexOf("."));
+                String fileName = FileNameUtils.getFileNameWithoutExtension(result) + result.substring(result.lastIndexOf("."));
                 // APP内部图片存储目录
                 File appFilesDir = this.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 // 目标文件
@@ -269,7 +269,7 @@ public class FileChooserChromeClient extends WebChromeClient {
         // Names have one-second resolution, so two openings in the same second share a file name.
         String timeStamp = new SimpleDateFormat("yyyy-MM-ddhhmmss").format(new Date());
         this.photoFileName = timeStamp + ".jpg";
-        this.photoFilePath = FileStorage.getStorageDir(this.activity) +"/" + photoFileName;
+        this.photoFilePath = FileStorage.getImageDir(this.activity) +"/" + photoFileName;
         return this.photoFilePath;
     }
 }

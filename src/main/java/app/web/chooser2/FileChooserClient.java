@@ -21,7 +21,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import app.helper.PermissionHelper;
+import app.helper.permission.PermissionHelper;
 import app.util.date.FileCheckUtils;
 import app.util.date.FileNameUtils;
 import app.util.date.FileStorage;

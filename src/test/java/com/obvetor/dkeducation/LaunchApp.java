@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * "Run the app" with Robolectric as the host: starts the manifest's LAUNCHER activity,
@@ -36,16 +37,22 @@ public class LaunchApp {
         if (launch == null) throw new IllegalStateException("no LAUNCHER activity in the manifest");
         Class<? extends Activity> cls =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        View root = activity.getWindow().getDecorView();
-        System.out.println("== launched " + cls.getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
-        for (String line : Screens.visibleTexts(root)) System.out.println("  " + line);
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+        Intent intent = launch;
+        Activity activity = null;
+        // follow the screens the app opens by itself (AdActivity -> HomeWebActivity)
+        for (int hop = 0; intent != null && hop < 5; hop++) {
+            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            View root = activity.getWindow().getDecorView();
+            System.out.println("== launched " + cls.getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+            for (String line : Screens.visibleTexts(root)) System.out.println("  " + line);
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+            }
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         }
-        File png = Screens.savePng(root, System.getProperty("launch.png", "target/launch.png"));
+        File png = Screens.savePng(activity.getWindow().getDecorView(), System.getProperty("launch.png", "target/launch.png"));
         System.out.println("== screenshot " + png);
     }
 }

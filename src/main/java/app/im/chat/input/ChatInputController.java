@@ -69,7 +69,7 @@ public class ChatInputController {
 		case R.id.sendMessageButton://发送
 			sendMessage();
 			break;
-		case cj.mobile.R.id.left:
+		case R.id.left:
 			activity.finish();
 			break;
 		default:

@@ -12,7 +12,7 @@ import com.obvetor.dkeducation.common.widget.imageview.roundedimageview.RoundedI
 
 import app.animation.BaseViewAnimator;
 import app.helper.AvatarDefaults;
-import app.image.glide.GlideImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Adapter for the chat index list. The row count is fixed and no data is bound, so each row shows
@@ -64,7 +64,7 @@ public BaseViewAnimator listener;
 		// Concatenating with "" passes a String. setText(int) would treat the position as a string
 		// resource id.
 		holder.count.setText(position+"");
-		GlideImageLoader.getInstance().load2(context,holder.icon, AvatarDefaults.getDefaultAvatar());
+		ImageLoader.getInstance().displayImage(AvatarDefaults.getDefaultAvatar(), holder.icon);
 		return v;
 	}
 	

@@ -3,7 +3,7 @@ package com.ks.fendetia.cli;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.net.protocol.PagedResponse;
+import com.ks.fendetia.cli.bean.GetdialogMessage;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class FendeTiaDemo extends Activity {
      * @param pageData
      */
     @Subscriber(tag="DialogMessage")
-    public void dialogMessage(PagedResponse.PageData pageData){
+    public void dialogMessage(GetdialogMessage.Data pageData){
 
     }
 

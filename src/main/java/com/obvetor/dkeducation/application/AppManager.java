@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obvetor.dkeducation.common.bean.UserBean;
-import com.obvetor.dkeducation.common.util.android.ObjectSerializer;
+import app.helper.ObjectHexCodec;
 
 import java.io.Serializable;
 
@@ -36,7 +36,7 @@ public class AppManager {
         sp.commit();
         DKEApplication.setUserBean(null);
         if (DKEApplication.getSocketHelper()!=null){
-            DKEApplication.getSocketHelper().destory();
+            DKEApplication.getSocketHelper().close();
         }
     }
 
@@ -81,7 +81,7 @@ public class AppManager {
      * 保存用户
      */
     public void saveUserBean(Serializable serializable) {
-        String s = ObjectSerializer.serialize(serializable);
+        String s = ObjectHexCodec.encode(serializable);
         SharedPreferences.Editor sp=null;
         sp= DKEApplication.getDefaultSharedPreferencesEditor();
         // commit writes synchronously, so the user is on disk before login returns.
@@ -91,7 +91,7 @@ public class AppManager {
 
     public UserBean getUserBean(){
         SharedPreferences sp= DKEApplication.getDefaultSharedPreferences();
-        return (UserBean) ObjectSerializer.deserialize(sp.getString("USERBEAN", ""));
+        return (UserBean) ObjectHexCodec.decode(sp.getString("USERBEAN", ""));
     }
 
     /*

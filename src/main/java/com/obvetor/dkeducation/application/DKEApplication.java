@@ -21,8 +21,8 @@ import com.obvetor.dkeducation.common.bean.UserBean;
 
 import app.fendetia.client.CometConnection;
 import app.utils.AppInitializer;
-import app.image.ImageLoader;
-import app.image.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import app.net.http.HttpConstants;
 import app.session.UserManager;
 import app.database.DatabaseHelper;
@@ -128,7 +128,7 @@ public class DKEApplication extends MultiDexApplication {
         // commit() or apply().
         DKEApplication.defaultSharedPreferencesEditor = DKEApplication.defaultSharedPreferences.edit();
 
-        ImageLoaderConfig config = new ImageLoaderConfig.Builder(this).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).build();
 
         ImageLoader.getInstance().init(config);
         AppInitializer.init(this);

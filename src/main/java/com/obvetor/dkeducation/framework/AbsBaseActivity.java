@@ -36,7 +36,7 @@ import com.obvetor.dkeducation.R;
 import com.obvetor.dkeducation.application.DKEApplication;
 
 import app.helper.DensityUtils;
-import lib.shared.common.util.helper.tools.permission.PermissionHelper;
+import app.helper.permission.PermissionHelper;
 import lib.shared.common.util.widget.dialog.LoadingDialog;
 
 @TargetApi(Build.VERSION_CODES.KITKAT)

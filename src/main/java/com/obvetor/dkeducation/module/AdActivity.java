@@ -114,10 +114,6 @@ public class AdActivity extends AppCompatActivity {
                     if (adInitSuccess != null) {
                         if (adInitSuccess) {
                             if (!adStarted.get()) {
-                                startSplashAd();
-                            }
-
-                            if (!adShown.get()) {
                                 cancel();
 
                                 runOnUiThread(() -> {

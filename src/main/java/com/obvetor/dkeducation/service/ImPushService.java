@@ -21,15 +21,17 @@ import com.obvetor.dkeducation.common.bean.MessageInfoBean;
 import com.obvetor.dkeducation.common.bean.UserBean;
 
 import app.fendetia.client.CometConnection;
+import app.net.http.HttpConstants;
 import app.session.UserManager;
 import app.system.ActivityUtils;
 import app.system.NotificationHelper;
 import app.system.RingtonePlayer;
 import d.p.a.d.c.database.MessageInfoDao;
-import app.dke.core.common.widget.dialog.ConfirmDialogBuilder;
-import app.dke.core.common.widget.text.emoji.EmojiManager;
+import core.app.main.common.widget.dialog.ConfirmDialogBuilder;
+import app.ui.widget.emoji.EmojiManager;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
@@ -58,7 +60,7 @@ public class ImPushService extends Service {
             pushClient.close();
             pushClient = null;
         }
-        pushClient = new CometConnection("http://push.example", 8390, user.getUSERID(), user.getTOKEN(), 30, midValue, 0);
+        pushClient = new CometConnection(HttpConstants.pushHost, 8390, user.getUSERID(), user.getTOKEN(), 30, midValue, 0);
         pushClient.start();
     }
 
@@ -70,7 +72,7 @@ public class ImPushService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("2", getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(channel);
-            Notification notification = new Notification.Builder(getApplicationContext(), "2").build();
+            Notification notification = new Notification.Builder(getApplicationContext(), "2").setSmallIcon(R.mipmap.app_icon).build();
             startForeground(2, notification);
         }
         pushNotifier = new MessageInfoDao();
@@ -107,6 +109,13 @@ public class ImPushService extends Service {
         processPushMessage(event);
     }
 
+    @Subscriber(tag = "offLineMsg")
+    public void onOfflineMessages(ArrayList<PUSHMESSAGE> event) {
+        for (PUSHMESSAGE message : event) {
+            processPushMessage(message);
+        }
+    }
+
     @Subscriber(tag = "Error")
     public void onError(String event) {
     }
@@ -126,7 +135,7 @@ public class ImPushService extends Service {
      * @param message
      */
     private void processPushMessage(PUSHMESSAGE message) {
-        message.getMid();
+        DKEApplication.getDefaultSharedPreferencesEditor().putLong(pushClient.key + "MID", message.getMid()).commit();
         String msg = message.getMsg().getMESSAGE();
         try {
             JSONObject object = new JSONObject(msg);
@@ -185,10 +194,10 @@ public class ImPushService extends Service {
             else if (message.endsWith(".mp4") || message.endsWith(".MP4"))
                 summary = "[视频]";
             else
-                summary = EmojiManager.getInstance(this).formatEmoji((CharSequence) message);
+                summary = EmojiManager.getInstance(this).replaceEmoji((CharSequence) message);
 
         } else {
-            summary = EmojiManager.getInstance(this).formatEmoji((CharSequence) message);
+            summary = EmojiManager.getInstance(this).replaceEmoji((CharSequence) message);
         }
         return summary;
     }
@@ -200,7 +209,7 @@ public class ImPushService extends Service {
      */
     public void showLogoutDialog(String content) {
         new ConfirmDialogBuilder()
-                .init(getApplicationContext())
+                .setContext(getApplicationContext())
                 .setTitle("退出当前帐号")
                 .setMessage(content)
                 .setListener(new ConfirmDialogBuilder.ConfirmDialogListener() {

@@ -45,7 +45,7 @@ public class VoiceService extends Service {
         new Thread() {
             public void run() {
                 try {
-                    savePath = FileStorage.getVoiceDirectory(VoiceService.this);
+                    savePath = FileStorage.getVoiceDir(VoiceService.this);
                     downloadFile(url, savePath);
                 } catch (RuntimeException e1) {
                     e1.printStackTrace();

@@ -226,7 +226,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 if (content.contains("http://")) {
                     String videoFileName = FileCheckUtils.getFileName(content);
                     String pathName = videoCacheDir + File.separator + videoFileName;
-                    boolean fileExists = FileStorage.isFileExists(pathName);
+                    boolean fileExists = FileStorage.isFileValid(pathName);
                     if (fileExists) {
                         if (!pathName.contains("file://")) {
                             content = "file://" + pathName;
@@ -348,7 +348,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 if (content.contains("http://")) {
                     String videoFileName = FileCheckUtils.getFileName(content);
                     String pathName = videoCacheDir + File.separator + videoFileName;
-                    boolean fileExists = FileStorage.isFileExists(pathName);
+                    boolean fileExists = FileStorage.isFileValid(pathName);
                     if (fileExists) {
                         if (!pathName.contains("file://")) {
                             content = "file://" + pathName;
@@ -413,7 +413,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 // time order. 120000 ms is two minutes.
                 if (messageTime - messages.get(position - 1).getMESSAGE_TIME() > 120000L) {
                     holder.timeLayout.setVisibility(View.VISIBLE);
-                    String time = DateUtils.formatMessageTime(messageTime);
+                    String time = DateUtils.formatRelativeTime(messageTime);
                     holder.timeText.setText(time);
                 } else {
                     holder.timeLayout.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             }
         } else {
             holder.timeLayout.setVisibility(View.VISIBLE);
-            String time = DateUtils.formatMessageTime(messageTime);
+            String time = DateUtils.formatRelativeTime(messageTime);
             holder.timeText.setText(time);
         }
     }
@@ -492,7 +492,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 // is there. Otherwise it streams the URL and passes the URL to VoiceService under
                 // the "URL" extra.
                 if (voiceUrl.contains("http://")) {
-                    String filePath = FileStorage.getVoiceCacheDir(chatActivity);
+                    String filePath = FileStorage.getVoiceDir(chatActivity);
                     String fileName = FileCheckUtils.getFileName(voiceUrl);
                     String filePathName = filePath + File.separator + fileName;
                     File file = new File(filePathName);
@@ -647,7 +647,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         } finally {
             try {
                 retr.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
             }
         }
         return originalBitmap;
@@ -821,14 +821,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 
     private void initImageOptions() {
         imageOptions = new DisplayImageOptions.Builder().
-                b(R.drawable.default_image).
-                c(R.drawable.default_image).
-                a(true).
-                b(true).
-                d(true).
+                showImageForEmptyUri(R.drawable.default_image).
+                showImageOnFail(R.drawable.default_image).
+                cacheInMemory(true).
+                cacheOnDisc(true).
+                considerExifParams(true).
                 imageScaleType(ImageScaleType.EXACTLY_STRETCHED).
                 bitmapConfig(Bitmap.Config.RGB_565).    // 设置图片的解码类型
-                e(false).
+                resetViewBeforeLoading(false).
                 displayer(new RoundedBitmapDisplayer(20)).
                 displayer(new FadeInBitmapDisplayer(100)).build();
 

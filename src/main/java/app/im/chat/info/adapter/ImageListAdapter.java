@@ -14,8 +14,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obvetor.dkeducation.R;
 
-import d.n.a.b.k.c_2;
-import d.n.a.b.k.d_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Grid of 13 fixed cells. Every cell but the last loads the same remote image, and the last shows
@@ -35,13 +35,13 @@ public class ImageListAdapter extends BaseAdapter{
 	 */
 	private void initDisplayOptions(){
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.a(true)
-		       .b(true)
+		builder.cacheInMemory(true)
+		       .cacheOnDisc(true)
 		       .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 		       .bitmapConfig(Bitmap.Config.RGB_565)
-		       .e(true)
-		       .a(new d_2(100))
-		       .a(new c_2(100));
+		       .resetViewBeforeLoading(true)
+		       .displayer(new RoundedBitmapDisplayer(100))
+		       .displayer(new FadeInBitmapDisplayer(100));
 		displayOptions = builder.build();
 	}
 	@Override
@@ -76,7 +76,7 @@ public class ImageListAdapter extends BaseAdapter{
 		if(position != getCount() - 1){
 			ImageLoader.getInstance().displayImage("http://f.hiphotos.baidu.com/image/h%3D200/sign=9d661b069dcad1c8cfbbfb274f3e67c4/5bafa40f4bfbfbed064c3d5670f0f736afc31f85.jpg", holder.icon, displayOptions);
 		}else{
-			ImageLoader.getInstance().displayImage("drawable://2131231207", holder.icon, displayOptions);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.im_ico_class, holder.icon, displayOptions);
 			holder.name.setText("");
 		}
 		

@@ -41,7 +41,7 @@ public class LoginActivity extends AbsBaseActivity implements View.OnClickListen
     public TextView forgetPwdTv;
 
     private void initToolbar() {
-        bind(this);
+        bindViews(this);
         setTitle2("");
         setLeftButton(false, "", R.drawable.back);
     }
@@ -66,7 +66,7 @@ public class LoginActivity extends AbsBaseActivity implements View.OnClickListen
             String account = spf.getString("LOGIN_ACCOUNT", "");
             String pwd = spf.getString("LOGIN_PASSWORD", "");
 
-            GetSchoolListBean.School school = (GetSchoolListBean.School) ObjectHexCodec.deserializeFromHex(schoolStr);
+            GetSchoolListBean.School school = (GetSchoolListBean.School) ObjectHexCodec.decode(schoolStr);
             if (school != null) {
                 this.school = school;
                 schoolTv.setText(school.getCustomerName());
@@ -243,7 +243,7 @@ public class LoginActivity extends AbsBaseActivity implements View.OnClickListen
 
     private void storeCredentials(String account, String password) {
         SharedPreferences.Editor editor = DKEApplication.getDefaultSharedPreferencesEditor();
-        editor.putString("LOGIN_SCHOOL", ObjectHexCodec.serializeToHex(this.school));
+        editor.putString("LOGIN_SCHOOL", ObjectHexCodec.encode(this.school));
         editor.putString("LOGIN_ACCOUNT", account);
         editor.putString("LOGIN_PASSWORD", password);
         editor.commit();

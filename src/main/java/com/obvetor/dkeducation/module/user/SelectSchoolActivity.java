@@ -44,7 +44,7 @@ public class SelectSchoolActivity extends AbsBaseActivity implements Initializab
     }
 
     private void initToolbar() {
-        bind(this);
+        bindViews(this);
         setTitle2("");
         setLeftButton(true, "", R.drawable.back);
     }

@@ -13,7 +13,7 @@ import com.obvetor.dkeducation.framework.AbsBaseActivity;
 import d.p.a.d.api.Api;
 import shared.core.app.common.api.http.callback.BeanCallback;
 import app.helper.IntentNavigator;
-import shared.core.app.common.util.helper.permission.PermissionHelper;
+import app.helper.permission.PermissionHelper;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class SplashActivity extends AbsBaseActivity {
             }
         }, 2000);
 
-        PermissionHelper.getInstance().request(SplashActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, null);
+        PermissionHelper.getInstance().requestPermissions(SplashActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, null);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class UpdateAppService extends Service {
     public static final String APK_NAME = "huizhijiao.apk";
 
     public DownloadCompleteReceiver downloadReceiver;
-    public String apkUrl = Api.BASE_URL + "/慧职教.apk";
+    public String apkUrl = Api.baseUrl + "/慧职教.apk";
     public DownloadManager downloadManager;
     public long downloadId;
 

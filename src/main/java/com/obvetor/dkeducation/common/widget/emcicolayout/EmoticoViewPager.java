@@ -60,9 +60,9 @@ public class EmoticoViewPager extends ViewPager {
     private List<List<String>> paginate(String[] data, int rows, int columns) {
         List<List<String>> pages = new ArrayList<>();
         int pageSize = rows * columns - 1; //减1是为了加上删除按钮
-        // Reuses the local name for the page count, rounded to nearest. 50 entries give 50/27 =
-        // 1.85, +0.5, so 2 pages.
-        pageSize = (int) (data.length * 1.0 / pageSize + 0.5);
+        // Reuses the local name for the page count, rounded up. 50 entries give 50/27 = 1.85, so
+        // 2 pages.
+        pageSize = (int) Math.ceil(data.length * 1.0 / pageSize);
         Log.w(TAG,"总共："+pageSize+"页，每页："+(rows * columns - 1)+"表情");
         for (int i=0; i<pageSize; i++) {
             List<String> subList = new ArrayList<>();

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import app.support.util.media.image.bitmap.loader.EmojiManager;
+import app.ui.widget.emoji.EmojiManager;
 
 import com.obvetor.dkeducation.R;
 

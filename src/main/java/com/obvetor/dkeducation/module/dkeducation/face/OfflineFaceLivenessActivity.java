@@ -18,9 +18,9 @@ import com.baidu.idl.face.platform.LivenessTypeEnum;
 import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
 import com.baidu.idl.face.platform.utils.Base64Utils;
 
-import lib.core.app.common.api.http.callback.BeanCallback;
+import shared.core.app.common.api.http.callback.BeanCallback;
 import d.p.a.d.api.http.OkHttpManager;
-import lib.core.app.common.ui.loading.LoadingHelper;
+import lib.shared.common.util.widget.dialog.LoadingDialog;
 import app.face.config.FaceSdkConfig;
 import app.face.config.LicenseChecker;
 import app.face.image.BitmapUtil;
@@ -44,7 +44,7 @@ public class OfflineFaceLivenessActivity extends FaceLivenessActivity {
 
     public static final int CAMERA_PERMISSION_REQUEST_CODE = 800;
 
-    public LoadingHelper loadingHelper;
+    public LoadingDialog loadingHelper;
 
     public static final String COMPARE_URL_KEY = "compareUrl";
 
@@ -76,7 +76,7 @@ public class OfflineFaceLivenessActivity extends FaceLivenessActivity {
         initFaceSdk();
         // Created once per instance; uploadFace calls show and dismiss on it.
         if (null == loadingHelper) {
-            loadingHelper = new LoadingHelper().attach(this);
+            loadingHelper = new LoadingDialog().init(this);
         }
     }
 
@@ -162,7 +162,7 @@ public class OfflineFaceLivenessActivity extends FaceLivenessActivity {
         Map<String, Object> mapParams = new HashMap<>();
         mapParams.put("file", imageFile);
 
-        OkHttpManager.getInstance().postFile(compareUrl, mapParams, (MediaType) null, new BeanCallback<String>() {
+        OkHttpManager.getInstance().postMultipart(compareUrl, mapParams, (MediaType) null, new BeanCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // The result must be set before finish so the caller receives it in
@@ -216,7 +216,7 @@ public class OfflineFaceLivenessActivity extends FaceLivenessActivity {
         setResult(Activity.RESULT_OK, requestIntent);
     }
 
-    public static LoadingHelper getLoadingHelper(OfflineFaceLivenessActivity activity) {
+    public static LoadingDialog getLoadingHelper(OfflineFaceLivenessActivity activity) {
         return activity.loadingHelper;
     }
 }

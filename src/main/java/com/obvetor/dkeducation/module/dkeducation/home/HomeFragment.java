@@ -28,7 +28,7 @@ import com.obvetor.dkeducation.module.MainActivity;
 
 import app.session.RequestCodes;
 import app.helper.IntentNavigator;
-import app.client.core.common.util.helper.permission.PermissionHelper;
+import app.helper.permission.PermissionHelper;
 import app.base.Initializable;
 import app.web.bridge.JsCallerToast;
 import app.web.url.WebUrls;

@@ -21,12 +21,12 @@ import com.obvetor.dkeducation.common.widget.button.RoundButton;
 import com.obvetor.dkeducation.common.widget.imageview.CircleImageView;
 import com.obvetor.dkeducation.framework.AbsBaseFragment;
 import com.obvetor.dkeducation.module.MainActivity;
-import com.obvetor.dkeducation.module.dkeducation.web.HtmlActivity;
+import com.obvetor.dkeducation.module.dkeducation.web.x5web.HtmlActivity2;
 
 import app.session.UserManager;
 import d.p.a.d.api.Api;
-import core.app.main.common.api.http.callback.BeanCallback;
-import core.app.main.common.api.http.error.ErrorHandler;
+import shared.core.app.common.api.http.callback.BeanCallback;
+import shared.core.app.common.api.http.error.ErrorHandler;
 import app.helper.IntentNavigator;
 import app.helper.KeyValueStore;
 import core.app.main.common.widget.dialog.ConfirmDialogBuilder;
@@ -341,7 +341,7 @@ public class MeFragment extends AbsBaseFragment implements Initializable, View.O
     private void openHtml(String url) {
         // The URL goes both into the intent extra "url" and into KeyValueStore under "html". Both
         // are written before the activity starts.
-        Intent intent = new Intent(mainActivity, HtmlActivity.class);
+        Intent intent = new Intent(mainActivity, HtmlActivity2.class);
         intent.putExtra("url",url);
         KeyValueStore.put("html",url);
         mainActivity.startActivity(intent);

@@ -30,11 +30,11 @@ import com.obvetor.dkeducation.common.bean.UserBean;
 import com.obvetor.dkeducation.common.widget.mflistview.MFListView;
 import com.obvetor.dkeducation.framework.AbsBaseFragment;
 import com.obvetor.dkeducation.module.MainActivity;
-import com.obvetor.dkeducation.module.dkeducation.web.HtmlActivity;
+import com.obvetor.dkeducation.module.dkeducation.web.x5web.HtmlActivity2;
 
 import d.p.a.d.api.Api;
-import app.lib.core.net.api.http.callback.BeanCallback;
-import app.lib.core.net.api.http.error.ErrorHandler;
+import shared.core.app.common.api.http.callback.BeanCallback;
+import shared.core.app.common.api.http.error.ErrorHandler;
 import app.base.Initializable;
 import app.tab.adapter.CategoryAdapter;
 import app.tab.adapter.MessageAdapter;
@@ -127,7 +127,7 @@ public class MsgFragment extends AbsBaseFragment implements Initializable, View.
         // TYPE 1 and the content URL.
         TabMessageListBean.MessageBean messageBean = messages.get(position);
         int messageID = messageBean.getId();
-        Intent intent = new Intent(activity4, HtmlActivity.class);
+        Intent intent = new Intent(activity4, HtmlActivity2.class);
         intent.putExtra("TYPE", 1);
         intent.putExtra("url", WebUrls.getContentUrl());
         intent.putExtra("id", messageID);

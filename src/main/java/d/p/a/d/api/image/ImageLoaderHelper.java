@@ -5,11 +5,13 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import d.n.a.a.a.c.b;
-import d.n.a.b.c_2;
-import d.n.a.b.d_2;
-import d.n.a.b.e_2;
-import d.n.a.c.f_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -21,9 +23,9 @@ public class ImageLoaderHelper {
 
     public static ImageLoaderHelper instance;
 
-    public static final c_2 displayOptions = new c_2.a().b().c().e(0).a();
+    public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().showStubImage(0).build();
 
-    public static e_2 loaderConfig = null;
+    public static ImageLoaderConfiguration loaderConfig = null;
 
     public static synchronized ImageLoaderHelper getInstance() {
         if (instance == null) {
@@ -39,7 +41,7 @@ public class ImageLoaderHelper {
      * @param imageView
      */
     public void displayResource(int drawableId, ImageView imageView) {
-        d_2.m().a("drawable://" + drawableId, imageView);
+        ImageLoader.getInstance().displayImage("drawable://" + drawableId, imageView);
     }
 
     /**
@@ -49,7 +51,7 @@ public class ImageLoaderHelper {
      * @param imageView
      */
     public void displayAsset(String assetsPath, ImageView imageView) {
-        d_2.m().a("assets://" + assetsPath, imageView);
+        ImageLoader.getInstance().displayImage("assets://" + assetsPath, imageView);
     }
 
     /**
@@ -60,7 +62,7 @@ public class ImageLoaderHelper {
      */
     public void displayFile(String fullPath, ImageView imageView) {
         String url = fullPath.contains("file://") ? fullPath : "file://" + fullPath;
-        d_2.m().a(url, imageView);
+        ImageLoader.getInstance().displayImage(url, imageView);
     }
 
     /**
@@ -71,19 +73,19 @@ public class ImageLoaderHelper {
      */
     public void displayContent(String path, ImageView imageView) {
 
-        d_2.m().a("content://" + path, imageView);
+        ImageLoader.getInstance().displayImage("content://" + path, imageView);
     }
 
-    public static final e_2 getLoaderConfig(Context context) {
+    public static final ImageLoaderConfiguration getLoaderConfig(Context context) {
         String pkName = context.getPackageName();
-        File cacheDir = f_2.b(context, "/Android/data/" + pkName + "/ImageLoaderDisplayer");
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context, "/Android/data/" + pkName + "/ImageLoaderDisplayer");
         if (loaderConfig == null) {
             int memClass = (int) Runtime.getRuntime().maxMemory();
             int memCacheSize = memClass / 16;
 
-            loaderConfig = new e_2.a(context).a(displayOptions).d(50 * 1024 * 1024) // 手机sd内存大小50M
-                    .e(memCacheSize).b(new d.n.a.a.a.c.c_2()).b(new b()).a(QueueProcessingType.LIFO)
-                    .b(new d.n.a.a.a.b.c_2(cacheDir)).a();
+            loaderConfig = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(displayOptions).diskCacheSize(50 * 1024 * 1024) // 手机sd内存大小50M
+                    .memoryCacheSize(memCacheSize).diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .diskCache(new UnlimitedDiskCache(cacheDir)).build();
         }
         return loaderConfig;
     }

@@ -43,12 +43,12 @@ import app.fendetia.client.CometConnection;
 import app.session.RequestCodes;
 import app.util.date.FileCheckUtils;
 import app.util.date.FileStorage;
-import app.edu.base.common.emoji.helper.smiley.EmojiManager;
+import app.ui.widget.emoji.EmojiManager;
 import app.im.chat.input.ChatInputController;
 import app.im.chat.info.adapter.ChatMessageAdapter;
 import d.p.a.d.c.database.MessageInfoDao;
 import d.p.a.d.api.Api;
-import app.edu.base.common.api.http.callback.BeanCallback;
+import shared.core.app.common.api.http.callback.BeanCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,6 +111,7 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
     public ImageButton keyboardSwitchButton;
     /*文字输入框*/
     public EditText messageEditText;
+    public View inputLayout;
     /*底部工具栏按钮*/
     public ImageButton customButton;
     /*语音*/
@@ -209,6 +210,7 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
         voiceSwitchButton = (ImageButton) findViewById(R.id.voiceSwitchButton);
         keyboardSwitchButton = (ImageButton) findViewById(R.id.keyboardSwitchButton);
         messageEditText = (EditText) findViewById(R.id.messageEditText);
+        inputLayout = findViewById(R.id.input_layout);
         customButton = (ImageButton) findViewById(R.id.chat_custom);
         voiceButton = (Button) findViewById(R.id.voiceButton);
         compileWindow = (RelativeLayout) findViewById(R.id.compile_window);

@@ -12,7 +12,7 @@ import com.obvetor.dkeducation.framework.AbsBaseActivity;
 
 import app.helper.AvatarDefaults;
 import app.base.Initializable;
-import d.n.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Friend request screen. The value of mode picks which buttons show and what they say.
@@ -63,7 +63,7 @@ public class FriendRequestActivity extends AbsBaseActivity implements Initializa
 	}
 
 	private void loadAvatarAndMode() {
-		d_2.m().a(AvatarDefaults.getAvatarUrl(), avatar);
+		ImageLoader.getInstance().displayImage(AvatarDefaults.getAvatarUrl(), avatar);
 
 		// 0 正常，1 仅我单向，2 双方向，3 自己
 		switch (mode) {

@@ -14,7 +14,7 @@ import com.obvetor.dkeducation.framework.AbsBaseActivity;
 import app.helper.AvatarDefaults;
 import app.helper.DensityUtils;
 import app.base.Initializable;
-import core.image.loader.display.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Detail page for one member. The layout changes with isFriend and with the global

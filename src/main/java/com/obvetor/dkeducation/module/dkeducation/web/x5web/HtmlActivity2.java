@@ -57,7 +57,7 @@ import com.obvetor.dkeducation.module.dkeducation.face.OfflineFaceLivenessActivi
 import app.net.http.Logger;
 import app.session.RequestCodes;
 import app.session.UserManager;
-import app.helper.UpdateUtil;
+import app.helper.AppUtils;
 import app.web.bridge.JsCaller;
 import app.web.url.WebUrls;
 import app.web.chooser2.FileChooserClient;
@@ -433,7 +433,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
          */
         @JavascriptInterface
         public void getVersionCode(String callbackName) {
-            String result = UpdateUtil.getVersionName(HtmlActivity2.this);
+            String result = AppUtils.getVersionName(HtmlActivity2.this);
             final String function = "javascript:" + callbackName + "('"+result+"')";
             webView.post(new Runnable() {
                 @Override

@@ -1,0 +1,20 @@
+package app.net.http;
+
+import android.util.Log;
+
+/** The app's log. */
+public class Logger {
+    private static final String TAG = "dkeducation";
+
+    public static void log(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void debug(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void info(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,34 @@
+package app.util.date;
+
+import java.io.File;
+
+/** Checks on file paths and names. */
+public class FileCheckUtils {
+    /** The extension in lower case without the dot, "" when there is none. */
+    public static String getFileExtension(String path) {
+        String name = getFileName(path);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
+    }
+
+    /** The last segment of a path or URL, without a query. */
+    public static String getFileName(String path) {
+        if (path == null) return "";
+        int q = path.indexOf('?');
+        if (q >= 0) path = path.substring(0, q);
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** A path whose name has characters other than ASCII, which is copied before upload. */
+    public static boolean isLocalPath(String path) {
+        for (char c : path.toCharArray()) {
+            if (c > 127) return true;
+        }
+        return false;
+    }
+
+    /** A key for a file: its name, unique with the caller's time and user prefix. */
+    public static String getFileKey(String path) {
+        return new File(path).getName();
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the JsBridge library (com.github.lzyzsd.jsbridge), not served by any registry here. */
+package com.github.lzyzsd.jsbridge;
+
+public interface CallBackFunction {
+    void onCallBack(String data);
+}
