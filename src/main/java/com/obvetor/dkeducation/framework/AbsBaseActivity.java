@@ -351,7 +351,7 @@ public class AbsBaseActivity extends AppCompatActivity {
             toast.cancel();
         }
         application.removeActivity(this);
-        if (isProgressDialogShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             dismissProgressDialog();
         }
         super.onDestroy();

@@ -198,7 +198,7 @@ public class AbsBaseFragment extends Fragment {
      */
     public void bindViews(View v) {
 
-        activity = activity;
+        activity = getActivity();
         frameLayout = (RelativeLayout) v.findViewById(R.id.oppo_frame);
         leftView = v.findViewById(R.id.left);
         leftButton = (ImageView) v.findViewById(R.id.leftbtn);

@@ -55,7 +55,8 @@ public class VoiceService extends Service {
             }
         }.start();
 
-        return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+        super.onStartCommand(intent, flag, startId);
+        return Service.START_REDELIVER_INTENT;
     }
 
     /**

@@ -185,10 +185,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                 if (voiceTime == null || "".equals(voiceTime) || voiceTime.equals("null")) {
                     voiceTime = "0";
                 }
-                // Integer division runs before the 0.5 is added, so the cast just truncates: 2500
-                // ms gives 2, 3999 ms gives 3 and 999 ms gives 0. A VOICETIME that is not numeric,
-                // other than null, "" or "null", throws here.
-                int ceil = (int) ((Integer.valueOf(voiceTime) / 1000) + 0.5);
+                // Rounded to whole seconds: 2500 ms gives 3 and 2499 ms gives 2. A VOICETIME that
+                // is not numeric, other than null, "" or "null", throws here.
+                int ceil = (int) ((Integer.valueOf(voiceTime) / 1000.0) + 0.5);
 
                 // Anything under a full second, including a missing duration, is shown as 1
                 // second.
@@ -311,9 +310,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                 if (voiceTime == null || "".equals(voiceTime) || voiceTime.equals("null")) {
                     voiceTime = "0";
                 }
-                // Same arithmetic as the left side: 2500 ms gives 2, and the clamp below lifts 0
+                // Same arithmetic as the left side: 2500 ms gives 3, and the clamp below lifts 0
                 // to 1.
-                int ceil = (int) ((Integer.valueOf(voiceTime) / 1000) + 0.5);
+                int ceil = (int) ((Integer.valueOf(voiceTime) / 1000.0) + 0.5);
 
                 if (ceil < 1) {
                     ceil = 1;

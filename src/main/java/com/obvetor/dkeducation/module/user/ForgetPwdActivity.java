@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvetor.dkeducation.R;
+import com.obvetor.dkeducation.common.bean.GetSchoolListBean;
 import com.obvetor.dkeducation.common.widget.button.RoundButton;
 import com.obvetor.dkeducation.framework.AbsBaseActivity;
 
@@ -71,8 +72,8 @@ public class ForgetPwdActivity extends AbsBaseActivity implements Initializable,
         if (RESULT_OK == resultCode) {
             if (REQUEST_SCHOOL == requestCode) {
                 if (data != null) {
-                    String schoolName = data.getStringExtra("school");
-                    schoolView.setText(schoolName);
+                    GetSchoolListBean.School school = (GetSchoolListBean.School) data.getSerializableExtra("school");
+                    schoolView.setText(school == null ? "" : school.getCustomerName());
                 }
             }
         }

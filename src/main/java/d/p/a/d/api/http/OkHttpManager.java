@@ -313,7 +313,7 @@ public class OkHttpManager {
 
         MediaType type = (mediaType == null ? MediaType.parse("multipart/form-data") : mediaType);
 
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         for (String key : formData.keySet()) {
             Object d = formData.get(key);

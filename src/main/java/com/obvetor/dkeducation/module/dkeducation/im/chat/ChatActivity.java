@@ -175,6 +175,7 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
         DKEApplication application = (DKEApplication) getApplication();
         currentUser = DKEApplication.getUserBean();
         token = currentUser.getTOKEN();
+        clientId = currentUser.getUSERID();
         socketHelper = DKEApplication.getSocketHelper();//保持通信
 
         EventBus.getDefault().register(this);
@@ -295,8 +296,8 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (event.getX() > voiceBounds[0] && event.getX() < voiceBounds[2]
-                        && event.getY() > voiceBounds[1] && event.getY() < voiceBounds[3]) {
+                if (event.getRawX() > voiceBounds[0] && event.getRawX() < voiceBounds[2]
+                        && event.getRawY() > voiceBounds[1] && event.getRawY() < voiceBounds[3]) {
                     voiceStarted = true;
                     isRecording = true;
                     voiceButton.setBackgroundResource(R.drawable.chat_detail_voice_pressed);
@@ -312,7 +313,7 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                         Date now = new Date();
                         // The file name has one-second resolution. Two recordings started in the
                         // same second share a path.
-                        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_hhmmss");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
                         String filename = format.format(now);
                         voiceFilePath = voiceDir + "/" + filename + ".amr";
                         voiceFile = new File(voiceFilePath);
@@ -353,8 +354,8 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                 }
                 // Moving outside the button switches the hint to cancel. Moving back inside
                 // restores the send hint.
-                if (event.getX() > voiceBounds[0] && event.getX() < voiceBounds[2]
-                        && event.getY() > voiceBounds[1] && event.getY() < voiceBounds[3]) {
+                if (event.getRawX() > voiceBounds[0] && event.getRawX() < voiceBounds[2]
+                        && event.getRawY() > voiceBounds[1] && event.getRawY() < voiceBounds[3]) {
                     ((TextView) findViewById(R.id.voiceHintText)).setText("上滑手指，取消发送");
                     ((TextView) findViewById(R.id.voiceHintText)).setBackgroundDrawable(null);
                     findViewById(R.id.voice_hint_send_layout).setVisibility(View.VISIBLE);
@@ -401,8 +402,8 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                     ((TextView) findViewById(R.id.voiceHintText)).setBackgroundDrawable(null);
                     // Releasing inside the button sends. Releasing outside only resets the button
                     // and hint, and nothing is sent.
-                    if (event.getX() > voiceBounds[0] && event.getX() < voiceBounds[2]
-                            && event.getY() > voiceBounds[1] && event.getY() < voiceBounds[3]) {
+                    if (event.getRawX() > voiceBounds[0] && event.getRawX() < voiceBounds[2]
+                            && event.getRawY() > voiceBounds[1] && event.getRawY() < voiceBounds[3]) {
                         isRecording = false;
                         if (!voiceStarted)
                             return super.dispatchTouchEvent(event);

@@ -164,6 +164,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
     }
 
     private void initUI() {
+        initTitleBar();
         errorImageView = (ImageView) findViewById(R.id.errorimg);
         errorImageView.setOnClickListener(new View.OnClickListener() {
             @Override
