@@ -1,11 +1,13 @@
 package com.obvetor.dkeducation;
 
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +28,12 @@ final class Screens {
     }
 
     private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof WebView) { // Robolectric lays a WebView out at 0x0: name its page
+            out.add(v.getClass().getSimpleName() + ": " + ((WebView) v).getUrl());
+            return;
+        }
+        if (!v.getGlobalVisibleRect(new Rect())) return;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String s = t.getText().toString();

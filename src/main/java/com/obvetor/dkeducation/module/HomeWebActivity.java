@@ -406,6 +406,7 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
             userBean.setORGANNAME(organName);
             userBean.setGradeTypeVersion(gradeTypeVersionCode);
             UserManager.getInstance().saveUser(HomeWebActivity.this, userBean);
+            HomeWebActivity.this.userBean = userBean;
             userBean.getTOKEN();
             webView.post(new Runnable() {
                 @Override

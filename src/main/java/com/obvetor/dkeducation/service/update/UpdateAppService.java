@@ -3,6 +3,8 @@ package com.obvetor.dkeducation.service.update;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,6 +15,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
+
+import androidx.core.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -49,7 +53,9 @@ public class UpdateAppService extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new Notification();
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("2", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            Notification notification = new Notification.Builder(this, "2").setSmallIcon(R.mipmap.app_icon).build();
             startForeground(2, notification);
         }
         Log.e("TAG", "onCreate() 启动服务" + apkUrl);
@@ -94,7 +100,7 @@ public class UpdateAppService extends Service {
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
         //设置存储地址
-        request.setDestinationInExternalPublicDir(FOLDER_NAME, APK_NAME);
+        request.setDestinationInExternalFilesDir(this, FOLDER_NAME, APK_NAME);
         //设置title（必须设置）
         request.setTitle(getResources().getString(R.string.app_name));
         //设置描述
@@ -128,8 +134,8 @@ public class UpdateAppService extends Service {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File apkFile = new File(path);
         if (apkFile.length() > 0 && apkFile.exists() && apkFile.isFile()) {
-            intent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", apkFile), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //启动APP安装界面
             context.startActivity(intent);
         }
@@ -182,7 +188,7 @@ public class UpdateAppService extends Service {
             if (downloadId == completeDownloadId) {
                 //判断是本服务发起的下载
                 Log.e("TAG", "DownloadFinish downloadId == completeDownloadId");
-                String path = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator).append(FOLDER_NAME).append(File.separator).append(APK_NAME).toString();
+                String path = new StringBuilder(getExternalFilesDir(FOLDER_NAME).getAbsolutePath()).append(File.separator).append(APK_NAME).toString();
                 //下载后直接安装
                 installApk(context, path);
             }

@@ -14,6 +14,7 @@ public class ErrorWebViewClient extends com.obvetor.dkeducation.module.dkeducati
 
     @Override
     public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         outerActivity.lastUrl = url;
         if (!outerActivity.errorShown) {
             outerActivity.errorImageView.setVisibility(View.GONE);

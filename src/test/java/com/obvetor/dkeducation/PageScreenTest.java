@@ -1,0 +1,95 @@
+package com.obvetor.dkeducation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.obvetor.dkeducation.module.dkeducation.face.OfflineFaceLivenessActivity;
+import com.obvetor.dkeducation.module.dkeducation.web.x5web.HtmlActivity2;
+import com.obvetor.dkeducation.module.dkeducation.web.x5web.PayHtmlActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.web.url.WebUrls;
+
+/** The page screens: HtmlActivity2 with its title bar, page commands, face and location hand-offs; the pay page. */
+@RunWith(RobolectricTestRunner.class)
+public class PageScreenTest {
+    private HtmlActivity2 open(Intent extras) throws Exception {
+        StandIns.start();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HtmlActivity2.class).putExtras(extras);
+        return Robolectric.buildActivity(HtmlActivity2.class, intent).setup().get();
+    }
+
+    private static WebView inner(HtmlActivity2 a) {
+        return (WebView) a.webView.getView();
+    }
+
+    private static String pageCall(HtmlActivity2 a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(inner(a)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void messagePageGetsItsIdAndTheTitleBarGoesBack() throws Exception {
+        HtmlActivity2 a = open(new Intent().putExtra("TYPE", 1).putExtra("url", WebUrls.getContentUrl()).putExtra("id", 12));
+        WebViewClient client = shadowOf(inner(a)).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(inner(a), "https://bridge.example/getNewsId"));
+        assertEquals("javascript:getIdCallBack('12')", pageCall(a));
+        a.findViewById(R.id.left).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void faceCompareOpensTheFaceScreenAndHandsItsReplyToThePage() throws Exception {
+        HtmlActivity2 a = open(new Intent().putExtra("url", WebUrls.getIndexUrl()));
+        HtmlActivity2.JsBridge jsAnd = (HtmlActivity2.JsBridge) shadowOf(inner(a)).getJavascriptInterface("JsAnd");
+        jsAnd.faceCompare(StandIns.backend.faceCompareUrl());
+        Intent face = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(OfflineFaceLivenessActivity.class.getName(), face.getComponent().getClassName());
+        assertEquals(StandIns.backend.faceCompareUrl(), face.getStringExtra("compareUrl"));
+        shadowOf(a).receiveResult(face, Activity.RESULT_OK, new Intent().putExtra("compareResult", "matched"));
+        assertEquals("javascript:faceCompare('matched')", pageCall(a));
+    }
+
+    @Test
+    public void gpsReportsThePositionToThePage() throws Exception {
+        HtmlActivity2 a = open(new Intent().putExtra("url", WebUrls.getIndexUrl()));
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationClient.setPosition(new BDLocation(BDLocation.TypeGpsLocation, 30.5, 114.3, "Wuhan"));
+        HtmlActivity2.JsBridge jsAnd = (HtmlActivity2.JsBridge) shadowOf(inner(a)).getJavascriptInterface("JsAnd");
+        jsAnd.getGps("located");
+        assertEquals("javascript:located('30.5,114.3,Wuhan')", pageCall(a));
+        LocationClient.setPosition(new BDLocation(BDLocation.TypeGpsLocation, 31.0, 121.0, "Shanghai"));
+        jsAnd.getGps("located");
+        assertEquals("javascript:located('31.0,121.0,Shanghai')", pageCall(a));
+    }
+
+    @Test
+    public void payPageLoadsWithRefererAndSendsWeixinLinksOut() throws Exception {
+        StandIns.start();
+        String url = WebUrls.BASE_URL + "jumpPay.html?jumpUrl=p.html";
+        PayHtmlActivity a = Robolectric.buildActivity(PayHtmlActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PayHtmlActivity.class).putExtra("url", url)).setup().get();
+        WebView web = a.findViewById(R.id.webView);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, WebUrls.BASE_URL + "pay.html");
+        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().containsKey("Referer"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1");
+        Intent out = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("weixin://wap/pay?prepayid=1", out.getDataString());
+    }
+}
