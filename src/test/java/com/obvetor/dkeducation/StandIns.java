@@ -1,6 +1,21 @@
 package com.obvetor.dkeducation;
 
+import com.google.gson.Gson;
+import com.obvetor.dkeducation.application.DKEApplication;
+import com.obvetor.dkeducation.common.bean.LoginBean;
+import com.obvetor.dkeducation.common.bean.UserBean;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import app.session.UserManager;
 
 import app.web.url.WebUrls;
 import d.p.a.d.api.Api;
@@ -16,5 +31,27 @@ final class StandIns {
         if (backend == null) backend = new BackendServer(BackendServer.DATA, 0);
         Api.baseUrl = backend.baseUrl();
         WebUrls.BASE_URL = backend.webBaseUrl();
+    }
+
+    /** Signs in at the backend stand-in and stores the session as a login does. */
+    static UserBean signIn(String schoolId, String username, String password) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/api/authenticate").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("schoolId=" + schoolId + "&username=" + username + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        LoginBean.DataBean d = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), LoginBean.class).getData();
+        UserBean user = new UserBean();
+        user.setTOKEN(d.getId_token());
+        user.setUSERNAME(d.getUserName());
+        user.setUSERID(d.getUserId());
+        user.setUSERTYPE(d.getUserType());
+        user.setSCHOOLID(d.getSchoolId());
+        user.setSYS_VERSION(d.getSysVersion());
+        user.setSEX(d.getSex());
+        user.setORGANNAME(d.getOrganName());
+        UserManager.getInstance().saveUser(RuntimeEnvironment.getApplication(), user);
+        DKEApplication.Identity = Arrays.asList("STUDENT", "IN_TEACHER", "FAMILY", "EX_TEACHER").indexOf(d.getUserType()) + 1;
+        return user;
     }
 }
