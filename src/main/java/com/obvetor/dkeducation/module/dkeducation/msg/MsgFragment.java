@@ -147,8 +147,7 @@ public class MsgFragment extends AbsBaseFragment implements Initializable, View.
         if (!TYPE_ALL.equalsIgnoreCase(selectedType)) {
             param.put("TYPE", selectedType);
         }
-        // The status sent is always "0", whatever status is selected.
-        param.put("STATUS", "0");
+        param.put("STATUS", selectedStatus);
         Api.post("/MessageNotice/getMessageList", param, new BeanCallback<TabMessageListBean>() {
             @Override
             public void onSuccess(TabMessageListBean response) {
