@@ -32,7 +32,7 @@ import java.time.Duration;
 public class LaunchApp {
     @Test
     public void run() throws Exception {
-        StandIns.start();
+        StandIns.startPush();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("no LAUNCHER activity in the manifest");

@@ -19,18 +19,33 @@ import app.session.UserManager;
 
 import app.web.url.WebUrls;
 import d.p.a.d.api.Api;
+import app.net.http.HttpConstants;
 import server.BackendServer;
+import server.PushServer;
 
 /** Starts the stand-in servers of stubs/ on 127.0.0.1 and points the app's address settings at them. */
 final class StandIns {
     private StandIns() {}
 
     static BackendServer backend;
+    static PushServer push;
 
     static void start() throws IOException {
         if (backend == null) backend = new BackendServer(BackendServer.DATA, 0);
         Api.baseUrl = backend.baseUrl();
         WebUrls.BASE_URL = backend.webBaseUrl();
+    }
+
+    /** Also the push server; it holds fixed ports, so stop it when done. */
+    static void startPush() throws IOException {
+        start();
+        if (push == null) push = new PushServer(backend, BackendServer.DATA);
+        HttpConstants.pushHost = "127.0.0.1";
+    }
+
+    static void stopPush() throws IOException {
+        if (push != null) push.stop();
+        push = null;
     }
 
     /** Signs in at the backend stand-in and stores the session as a login does. */
