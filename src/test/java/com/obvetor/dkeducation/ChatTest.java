@@ -1,0 +1,162 @@
+package com.obvetor.dkeducation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.EditText;
+
+import com.obvetor.dkeducation.application.DKEApplication;
+import com.obvetor.dkeducation.common.bean.MessageInfoBean;
+import com.obvetor.dkeducation.common.bean.UserBean;
+import com.obvetor.dkeducation.common.support.picture.PictureBrowerAcitivty;
+import com.obvetor.dkeducation.module.dkeducation.im.chat.ChatActivity;
+import com.obvetor.dkeducation.service.ImPushService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import app.session.RequestCodes;
+
+import app.fendetia.client.CometConnection;
+import d.p.a.d.c.database.MessageInfoDao;
+
+/** The chat screen over the push and backend stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private UserBean teacher;
+    private ImPushService service;
+    private ChatActivity chat;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.startPush();
+        teacher = StandIns.signIn("1", "teacher1", "pass2");
+        StandIns.signIn("1", "student1", "pass1");
+        service = Robolectric.buildService(ImPushService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        PushTest.await(() -> StandIns.push.isSubscribed("1001") && DKEApplication.getSocketHelper() == service.pushClient);
+        chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        service.pushClient.close();
+        StandIns.stopPush();
+    }
+
+    private List<MessageInfoBean> stored(String text) {
+        return new MessageInfoDao().query(app, "MESSAGE = ?", new String[]{text}, null);
+    }
+
+    @Test
+    public void typedTextIsStoredAndReachesTheOtherMember() throws Exception {
+        chat.messageEditText.setText("good morning");
+        chat.findViewById(R.id.sendMessageButton).performClick();
+        assertEquals("good morning", chat.messageList.get(chat.messageList.size() - 1).getMESSAGE());
+        PushTest.await(() -> StandIns.push.offlineFor("2001").size() == 1);
+        assertTrue(StandIns.push.offlineFor("2001").get(0).toString().contains("good morning"));
+        assertEquals(1, stored("good morning").size());
+        assertEquals("1001", stored("good morning").get(0).getCLIENTID());
+    }
+
+    @Test
+    public void incomingMessageShowsAtOnce() throws Exception {
+        CometConnection other = new CometConnection("127.0.0.1", 8390, "2001", teacher.getTOKEN(), 30, 0, 0);
+        other.start();
+        PushTest.await(() -> StandIns.push.isSubscribed("2001"));
+        other.pushToDialog("MESSAGE", "see you at nine", "222", "TEXT", "IM", null, "5");
+        PushTest.await(() -> !chat.messageList.isEmpty()
+                && "see you at nine".equals(chat.messageList.get(chat.messageList.size() - 1).getMESSAGE()));
+        other.close();
+    }
+
+    @Test
+    public void galleryPictureIsUploadedAndPushedAsItsAttachmentId() throws Exception {
+        File picture = new File(app.getCacheDir(), "class.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        }
+        chat.onActivityResult(RequestCodes.PICK_PHOTO, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        PushTest.await(() -> StandIns.push.offlineFor("2001").size() == 1);
+        String pushed = StandIns.push.offlineFor("2001").get(0).toString();
+        assertTrue(pushed, pushed.contains("PICTURE") && pushed.contains("\\\"MESSAGE\\\":\\\"1\\\""));
+        MessageInfoBean row = chat.messageList.get(chat.messageList.size() - 1);
+        assertEquals("1", row.getMESSAGE());
+        assertEquals(picture.getAbsolutePath(), row.getOFFLINEMESSAGE());
+    }
+
+    @Test
+    public void refusedTextIsMarkedAndResentByTappingIt() throws Exception {
+        String token = service.pushClient.token;
+        service.pushClient.token = "refused";
+        chat.messageEditText.setText("are you there");
+        chat.findViewById(R.id.sendMessageButton).performClick();
+        MessageInfoBean row = chat.messageList.get(chat.messageList.size() - 1);
+        PushTest.await(() -> "FALSE".equals(row.getSTATE()));
+        service.pushClient.token = token;
+        ListView list = chat.findViewById(R.id.chat_list);
+        int position = chat.messageList.size() - 1;
+        View item = chat.chatAdapter.getView(position, null, list);
+        View error = item.findViewById(R.id.message_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        error.performClick();
+        PushTest.await(() -> StandIns.push.offlineFor("2001").size() == 1);
+        assertEquals("TRUE", row.getSTATE());
+    }
+
+    @Test
+    public void tappingAPictureOpensTheBrowser() {
+        MessageInfoBean picture = new MessageInfoBean("222", "2001", "7", "PICTURE", "", System.currentTimeMillis(), "TRUE");
+        chat.onLineMessage(picture);
+        ListView list = chat.findViewById(R.id.chat_list);
+        View item = chat.chatAdapter.getView(chat.messageList.size() - 1, null, list);
+        item.findViewById(R.id.left_prcturl).performClick();
+        Intent browse = NativeChainTest.next(chat);
+        assertEquals(PictureBrowerAcitivty.class.getName(), browse.getComponent().getClassName());
+        PictureBrowerAcitivty browser = Robolectric.buildActivity(PictureBrowerAcitivty.class, browse).setup().get();
+        assertEquals("1/1", ((TextView) browser.findViewById(R.id.dynamic_pic_indicator)).getText().toString());
+        browser.findViewById(R.id.classmanage_picbrower_close_btn).performClick();
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void backClosesAnOpenPanelBeforeTheScreen() {
+        chat.findViewById(R.id.chat_custom).performClick();
+        assertEquals(View.VISIBLE, chat.containerView.getVisibility());
+        chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, chat.containerView.getVisibility());
+        assertTrue(!chat.isFinishing());
+        chat.findViewById(R.id.left).performClick();
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void smileyTextShowsAsItsPicture() {
+        chat.onLayoutEmoticoSelected("[微笑]");
+        EditText edit = chat.messageEditText;
+        assertEquals("[微笑]", edit.getText().toString());
+        assertEquals(1, ((Spanned) edit.getText()).getSpans(0, edit.length(), ImageSpan.class).length);
+    }
+}
