@@ -11,11 +11,9 @@ public class FileCheckUtils {
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
     }
 
-    /** The last segment of a path or URL, without a query. */
+    /** What follows the last '/' of a path or URL: the name a download is kept under. */
     public static String getFileName(String path) {
         if (path == null) return "";
-        int q = path.indexOf('?');
-        if (q >= 0) path = path.substring(0, q);
         return path.substring(path.lastIndexOf('/') + 1);
     }
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.obvetor.dkeducation.common.bean.UserBean;
 import com.obvetor.dkeducation.common.support.picture.PictureBrowerAcitivty;
 import com.obvetor.dkeducation.module.dkeducation.im.chat.ChatActivity;
 import com.obvetor.dkeducation.service.ImPushService;
+import com.obvetor.dkeducation.service.VoiceService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,11 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import app.session.RequestCodes;
+import d.p.a.d.api.Api;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import app.util.date.FileCheckUtils;
+import app.util.date.FileStorage;
 
 import app.fendetia.client.CometConnection;
 import d.p.a.d.c.database.MessageInfoDao;
@@ -150,6 +157,63 @@ public class ChatTest {
         assertTrue(!chat.isFinishing());
         chat.findViewById(R.id.left).performClick();
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void heldVoiceIsRecordedUploadedAndPushedWithItsLength() throws Exception {
+        chat.findViewById(R.id.voiceSwitchButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        chat.voiceButton.getLocationOnScreen(at);
+        float x = at[0] + chat.voiceButton.getWidth() / 2f, y = at[1] + chat.voiceButton.getHeight() / 2f;
+        chat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        Thread.sleep(1200);
+        chat.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, x, y, 0));
+        MessageInfoBean row = chat.messageList.get(chat.messageList.size() - 1);
+        assertEquals("VOICE", row.getMESSAGE_TYPE());
+        assertTrue(Long.parseLong(row.getVOICETIME()) > 1000);
+        PushTest.await(() -> StandIns.push.offlineFor("2001").size() == 1);
+        assertTrue(StandIns.push.offlineFor("2001").get(0).toString().contains("VOICETIME"));
+    }
+
+    @Test
+    public void receivedVoiceIsDownloadedOnceIntoTheVoiceFolder() throws Exception {
+        File voice = new File(app.getCacheDir(), "v.amr");
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        java.util.Map<String, Object> form = new java.util.HashMap<>();
+        form.put("file", voice);
+        form.put("authorization", chat.token);
+        Api.postMultipart("/SysAttachment/upload", form, null);
+        String url = Api.getImageUrl(chat.token, "1");
+        PushTest.await(() -> {
+            try {
+                return ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode() == 200;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        File kept = new File(FileStorage.getVoiceDir(app), FileCheckUtils.getFileName(url));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2500, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2500, 0));
+        MessageInfoBean incoming = new MessageInfoBean("222", "2001", "1", "VOICE", "2500", System.currentTimeMillis(), "TRUE");
+        chat.onLineMessage(incoming);
+        ListView list = chat.findViewById(R.id.chat_list);
+        View item = chat.chatAdapter.getView(chat.messageList.size() - 1, null, list);
+        assertEquals("3\"", ((TextView) item.findViewById(R.id.left_voice_time)).getText().toString());
+        item.findViewById(R.id.left_voice_type).performClick();
+        Intent download = shadowOf(chat).getNextStartedService();
+        while (download != null && !VoiceService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(chat).getNextStartedService();
+        }
+        VoiceService voiceService = Robolectric.buildService(VoiceService.class, download).create().get();
+        voiceService.onStartCommand(download, 0, 1);
+        assertEquals(url, download.getStringExtra("URL"));
+        PushTest.await(() -> kept.length() == 4);
+        item.findViewById(R.id.left_voice_type).performClick();
+        item.findViewById(R.id.left_voice_type).performClick();
+        assertEquals(null, shadowOf(chat).getNextStartedService());
     }
 
     @Test
