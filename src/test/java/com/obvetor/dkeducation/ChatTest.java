@@ -108,9 +108,9 @@ public class ChatTest {
         chat.onActivityResult(RequestCodes.PICK_PHOTO, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         PushTest.await(() -> StandIns.push.offlineFor("2001").size() == 1);
         String pushed = StandIns.push.offlineFor("2001").get(0).toString();
-        assertTrue(pushed, pushed.contains("PICTURE") && pushed.contains("\\\"MESSAGE\\\":\\\"1\\\""));
         MessageInfoBean row = chat.messageList.get(chat.messageList.size() - 1);
-        assertEquals("1", row.getMESSAGE());
+        assertTrue(pushed, pushed.contains("PICTURE") && pushed.contains("\\\"MESSAGE\\\":\\\"" + row.getMESSAGE() + "\\\""));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(Api.getImageUrl(chat.token, row.getMESSAGE())).openConnection()).getResponseCode());
         assertEquals(picture.getAbsolutePath(), row.getOFFLINEMESSAGE());
     }
 
@@ -185,19 +185,19 @@ public class ChatTest {
         java.util.Map<String, Object> form = new java.util.HashMap<>();
         form.put("file", voice);
         form.put("authorization", chat.token);
-        Api.postMultipart("/SysAttachment/upload", form, null);
-        String url = Api.getImageUrl(chat.token, "1");
-        PushTest.await(() -> {
-            try {
-                return ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode() == 200;
-            } catch (java.io.IOException e) {
-                return false;
+        java.util.concurrent.atomic.AtomicReference<String> id = new java.util.concurrent.atomic.AtomicReference<>();
+        Api.postMultipart("/SysAttachment/upload", form, new shared.core.app.common.api.http.callback.BeanCallback<com.obvetor.dkeducation.common.bean.UploadBean>() {
+            @Override
+            public void onSuccess(com.obvetor.dkeducation.common.bean.UploadBean bean) {
+                id.set(bean.getData().getId());
             }
         });
+        PushTest.await(() -> id.get() != null);
+        String url = Api.getImageUrl(chat.token, id.get());
         File kept = new File(FileStorage.getVoiceDir(app), FileCheckUtils.getFileName(url));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2500, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2500, 0));
-        MessageInfoBean incoming = new MessageInfoBean("222", "2001", "1", "VOICE", "2500", System.currentTimeMillis(), "TRUE");
+        MessageInfoBean incoming = new MessageInfoBean("222", "2001", id.get(), "VOICE", "2500", System.currentTimeMillis(), "TRUE");
         chat.onLineMessage(incoming);
         ListView list = chat.findViewById(R.id.chat_list);
         View item = chat.chatAdapter.getView(chat.messageList.size() - 1, null, list);
