@@ -59,10 +59,21 @@ public class HomeWebTest {
     }
 
     @Test
-    public void loadsTheIndexPageOfTheStandIn() {
-        assertEquals(WebUrls.BASE_URL + "index.html", webView.getUrl().startsWith("javascript:")
-                ? WebUrls.getIndexUrl() : webView.getUrl());
-        assertTrue(WebUrls.getIndexUrl().startsWith(StandIns.backend.webBaseUrl()));
+    public void loadsTheIndexPageOfTheStandIn() throws Exception {
+        assertEquals(WebUrls.getIndexUrl(), activity.startUrl);
+        assertTrue(activity.startUrl.startsWith(StandIns.backend.webBaseUrl()));
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(activity.startUrl).openConnection();
+        assertEquals(200, page.getResponseCode());
+    }
+
+    @Test
+    public void miniProgramWithoutWeChatAndDoubleBackExits() {
+        jsAnd.getMiniInfo("gh_123", "pages/index");
+        new com.obvetor.dkeducation.receiver.AppRegister().onReceive(activity, new Intent());
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(!activity.isFinishing());
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

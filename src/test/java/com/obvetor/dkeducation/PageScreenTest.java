@@ -78,6 +78,36 @@ public class PageScreenTest {
     }
 
     @Test
+    public void pickedFileWithAChineseNameIsCopiedAndHandedToThePage() throws Exception {
+        HtmlActivity2 a = open(new Intent().putExtra("url", WebUrls.getIndexUrl()));
+        java.io.File picked = new java.io.File(a.getCacheDir(), "照片.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        java.util.concurrent.atomic.AtomicReference<android.net.Uri> chosen = new java.util.concurrent.atomic.AtomicReference<>();
+        a.chromeClient.openFileChooser(chosen::set, "image/*", "");
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        a.onActivityResult(app.web.chooser2.FileChooserClient.requestChoose, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picked)));
+        java.io.File copy = new java.io.File(chosen.get().getPath());
+        assertTrue(copy.getName(), copy.getName().matches("[0-9a-f]{32}\\.jpg"));
+        assertEquals(3, copy.length());
+    }
+
+    @Test
+    public void scannedTextReachesThePage() throws Exception {
+        HtmlActivity2 a = open(new Intent().putExtra("url", WebUrls.getIndexUrl()));
+        com.lib.qrcode.activity.QrCodeScanActivity.setCameraText("it's room 5");
+        HtmlActivity2.JsBridge jsAnd = (HtmlActivity2.JsBridge) shadowOf(inner(a)).getJavascriptInterface("JsAnd");
+        jsAnd.QRcode("");
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        Activity scanner = Robolectric.buildActivity(com.lib.qrcode.activity.QrCodeScanActivity.class, scan).setup().get();
+        shadowOf(a).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("javascript:QRcode('it\\'s room 5')", pageCall(a));
+    }
+
+    @Test
     public void payPageLoadsWithRefererAndSendsWeixinLinksOut() throws Exception {
         StandIns.start();
         String url = WebUrls.BASE_URL + "jumpPay.html?jumpUrl=p.html";
