@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import app.helper.permission.PermissionHelper;
 import app.session.RequestCodes;
 import d.p.a.d.api.Api;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -214,6 +215,20 @@ public class ChatTest {
         item.findViewById(R.id.left_voice_type).performClick();
         item.findViewById(R.id.left_voice_type).performClick();
         assertEquals(null, shadowOf(chat).getNextStartedService());
+    }
+
+    @Test
+    public void albumOpensOnceThePermissionResultComesBack() {
+        chat.findViewById(R.id.tool_photo).performClick();
+        Intent asked = shadowOf(chat).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
+        String[] permissions = {android.Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(chat.getApplication()).grantPermissions(permissions);
+        chat.onRequestPermissionsResult(PermissionHelper.REQUEST_CODE, permissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        org.robolectric.shadows.ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        assertEquals(RequestCodes.PICK_PHOTO, album.requestCode);
     }
 
     @Test

@@ -31,6 +31,7 @@ final class StandIns {
     static PushServer push;
 
     static void start() throws IOException {
+        forgetFileProviderRoots();
         if (backend == null) backend = new BackendServer(BackendServer.DATA, 0);
         Api.baseUrl = backend.baseUrl();
         WebUrls.BASE_URL = backend.webBaseUrl();
@@ -68,5 +69,19 @@ final class StandIns {
         UserManager.getInstance().saveUser(RuntimeEnvironment.getApplication(), user);
         DKEApplication.Identity = Arrays.asList("STUDENT", "IN_TEACHER", "FAMILY", "EX_TEACHER").indexOf(d.getUserType()) + 1;
         return user;
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache, and Robolectric gives every test
+     * new app folders: forget the previous test's roots.
+     */
+    static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
