@@ -908,7 +908,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
             int fileLength = httpConn.getContentLength();
             conn.connect();
             InputStream inputstream = conn.getInputStream();
-            BufferedInputStream bInputStream = new BufferedInputStream(inputstream, fileLength);;
+            BufferedInputStream bInputStream = new BufferedInputStream(inputstream);
             webBitmap = BitmapFactory.decodeStream(bInputStream);
             bInputStream.close();
             inputstream.close();
