@@ -116,6 +116,22 @@ public class ChatTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void cameraPictureGoesToTheGalleryAndIsPushed() throws Exception {
+        GalleryFake.install();
+        shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        chat.findViewById(R.id.tool_camera).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File shot = new File(FileStorage.getImageDir(app), chat.file_name);
+        StandIns.picture(app.getCacheDir()).renameTo(shot);
+        chat.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        PushTest.await(() -> StandIns.push.offlineFor("2001").size() == 1);
+        assertTrue(StandIns.push.offlineFor("2001").get(0).toString().contains("PICTURE"));
+        assertEquals(1, GalleryFake.images.size());
+    }
+
+    @Test
     public void refusedTextIsMarkedAndResentByTappingIt() throws Exception {
         String token = service.pushClient.token;
         service.pushClient.token = "refused";
@@ -135,8 +151,10 @@ public class ChatTest {
     }
 
     @Test
-    public void tappingAPictureOpensTheBrowser() {
-        MessageInfoBean picture = new MessageInfoBean("222", "2001", "7", "PICTURE", "", System.currentTimeMillis(), "TRUE");
+    public void tappingAPictureOpensTheBrowserWhichSavesIt() throws Exception {
+        GalleryFake.install();
+        String id = StandIns.upload(chat.token, StandIns.picture(app.getCacheDir()));
+        MessageInfoBean picture = new MessageInfoBean("222", "2001", id, "PICTURE", "", System.currentTimeMillis(), "TRUE");
         chat.onLineMessage(picture);
         ListView list = chat.findViewById(R.id.chat_list);
         View item = chat.chatAdapter.getView(chat.messageList.size() - 1, null, list);
@@ -145,6 +163,11 @@ public class ChatTest {
         assertEquals(PictureBrowerAcitivty.class.getName(), browse.getComponent().getClassName());
         PictureBrowerAcitivty browser = Robolectric.buildActivity(PictureBrowerAcitivty.class, browse).setup().get();
         assertEquals("1/1", ((TextView) browser.findViewById(R.id.dynamic_pic_indicator)).getText().toString());
+        browser.findViewById(R.id.save_image).performClick();
+        android.app.AlertDialog save = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        save.getListView().performItemClick(null, 0, 0);
+        PushTest.await(() -> "已保存到相册".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(GalleryFake.images.get(0).length() > 0);
         browser.findViewById(R.id.classmanage_picbrower_close_btn).performClick();
         assertTrue(browser.isFinishing());
     }
@@ -183,22 +206,12 @@ public class ChatTest {
         try (FileOutputStream out = new FileOutputStream(voice)) {
             out.write(new byte[]{1, 2, 3, 4});
         }
-        java.util.Map<String, Object> form = new java.util.HashMap<>();
-        form.put("file", voice);
-        form.put("authorization", chat.token);
-        java.util.concurrent.atomic.AtomicReference<String> id = new java.util.concurrent.atomic.AtomicReference<>();
-        Api.postMultipart("/SysAttachment/upload", form, new shared.core.app.common.api.http.callback.BeanCallback<com.obvetor.dkeducation.common.bean.UploadBean>() {
-            @Override
-            public void onSuccess(com.obvetor.dkeducation.common.bean.UploadBean bean) {
-                id.set(bean.getData().getId());
-            }
-        });
-        PushTest.await(() -> id.get() != null);
-        String url = Api.getImageUrl(chat.token, id.get());
+        String id = StandIns.upload(chat.token, voice);
+        String url = Api.getImageUrl(chat.token, id);
         File kept = new File(FileStorage.getVoiceDir(app), FileCheckUtils.getFileName(url));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2500, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2500, 0));
-        MessageInfoBean incoming = new MessageInfoBean("222", "2001", id.get(), "VOICE", "2500", System.currentTimeMillis(), "TRUE");
+        MessageInfoBean incoming = new MessageInfoBean("222", "2001", id, "VOICE", "2500", System.currentTimeMillis(), "TRUE");
         chat.onLineMessage(incoming);
         ListView list = chat.findViewById(R.id.chat_list);
         View item = chat.chatAdapter.getView(chat.messageList.size() - 1, null, list);

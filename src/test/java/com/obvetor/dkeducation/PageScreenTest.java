@@ -110,23 +110,9 @@ public class PageScreenTest {
     @Test
     public void pictureOnThePageIsSavedFromItsUrl() throws Exception {
         HtmlActivity2 a = open(new Intent().putExtra("url", WebUrls.getIndexUrl()));
-        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
-        java.io.File file = new java.io.File(a.getCacheDir(), "p.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        java.util.Map<String, Object> form = new java.util.HashMap<>();
-        form.put("file", file);
-        form.put("authorization", StandIns.signIn("1", "student1", "pass1").getTOKEN());
-        java.util.concurrent.atomic.AtomicReference<String> id = new java.util.concurrent.atomic.AtomicReference<>();
-        d.p.a.d.api.Api.postMultipart("/SysAttachment/upload", form, new shared.core.app.common.api.http.callback.BeanCallback<com.obvetor.dkeducation.common.bean.UploadBean>() {
-            @Override
-            public void onSuccess(com.obvetor.dkeducation.common.bean.UploadBean bean) {
-                id.set(bean.getData().getId());
-            }
-        });
-        PushTest.await(() -> id.get() != null);
-        a.currentUrl = d.p.a.d.api.Api.getImageUrl((String) form.get("authorization"), id.get());
+        String token = StandIns.signIn("1", "student1", "pass1").getTOKEN();
+        String id = StandIns.upload(token, StandIns.picture(a.getCacheDir()));
+        a.currentUrl = d.p.a.d.api.Api.getImageUrl(token, id);
         a.url2bitmap(a.currentUrl);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

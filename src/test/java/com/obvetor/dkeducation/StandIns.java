@@ -84,4 +84,30 @@ final class StandIns {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Uploads a file through the app's Api as the given session; returns the attachment id. */
+    static String upload(String token, java.io.File file) throws InterruptedException {
+        java.util.Map<String, Object> form = new java.util.HashMap<>();
+        form.put("file", file);
+        form.put("authorization", token);
+        java.util.concurrent.atomic.AtomicReference<String> id = new java.util.concurrent.atomic.AtomicReference<>();
+        d.p.a.d.api.Api.postMultipart("/SysAttachment/upload", form, new shared.core.app.common.api.http.callback.BeanCallback<com.obvetor.dkeducation.common.bean.UploadBean>() {
+            @Override
+            public void onSuccess(com.obvetor.dkeducation.common.bean.UploadBean bean) {
+                id.set(bean.getData().getId());
+            }
+        });
+        PushTest.await(() -> id.get() != null);
+        return id.get();
+    }
+
+    /** A small PNG file. */
+    static java.io.File picture(java.io.File dir) throws IOException {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.File file = new java.io.File(dir, "p.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
 }
