@@ -1,5 +1,7 @@
 package app.helper;
 
+import com.ks.fendetia.cli.upload.HashUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -14,9 +16,7 @@ public class ObjectHexCodec {
             ObjectOutputStream out = new ObjectOutputStream(bytes);
             out.writeObject(object);
             out.close();
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes.toByteArray()) sb.append(String.format("%02x", b & 0xff));
-            return sb.toString();
+            return HashUtils.toHexString(bytes.toByteArray());
         } catch (Exception e) {
             return "";
         }

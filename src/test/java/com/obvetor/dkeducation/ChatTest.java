@@ -64,7 +64,7 @@ public class ChatTest {
         StandIns.signIn("1", "student1", "pass1");
         service = Robolectric.buildService(ImPushService.class).create().get();
         service.onStartCommand(null, 0, 1);
-        PushTest.await(() -> StandIns.push.isSubscribed("1001") && DKEApplication.getSocketHelper() == service.pushClient);
+        StandIns.await(() -> StandIns.push.isSubscribed("1001") && DKEApplication.getSocketHelper() == service.pushClient);
         chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
     }
 
@@ -83,7 +83,7 @@ public class ChatTest {
         chat.messageEditText.setText("good morning");
         chat.findViewById(R.id.sendMessageButton).performClick();
         assertEquals("good morning", chat.messageList.get(chat.messageList.size() - 1).getMESSAGE());
-        PushTest.await(() -> StandIns.push.offlineFor("2001").size() == 1);
+        StandIns.await(() -> StandIns.push.offlineFor("2001").size() == 1);
         assertTrue(StandIns.push.offlineFor("2001").get(0).toString().contains("good morning"));
         assertEquals(1, stored("good morning").size());
         assertEquals("1001", stored("good morning").get(0).getCLIENTID());
@@ -93,9 +93,9 @@ public class ChatTest {
     public void incomingMessageShowsAtOnce() throws Exception {
         CometConnection other = new CometConnection("127.0.0.1", 8390, "2001", teacher.getTOKEN(), 30, 0, 0);
         other.start();
-        PushTest.await(() -> StandIns.push.isSubscribed("2001"));
+        StandIns.await(() -> StandIns.push.isSubscribed("2001"));
         other.pushToDialog("MESSAGE", "see you at nine", "222", "TEXT", "IM", null, "5");
-        PushTest.await(() -> !chat.messageList.isEmpty()
+        StandIns.await(() -> !chat.messageList.isEmpty()
                 && "see you at nine".equals(chat.messageList.get(chat.messageList.size() - 1).getMESSAGE()));
         other.close();
     }
@@ -107,7 +107,7 @@ public class ChatTest {
             out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         }
         chat.onActivityResult(RequestCodes.PICK_PHOTO, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        PushTest.await(() -> StandIns.push.offlineFor("2001").size() == 1);
+        StandIns.await(() -> StandIns.push.offlineFor("2001").size() == 1);
         String pushed = StandIns.push.offlineFor("2001").get(0).toString();
         MessageInfoBean row = chat.messageList.get(chat.messageList.size() - 1);
         assertTrue(pushed, pushed.contains("PICTURE") && pushed.contains("\\\"MESSAGE\\\":\\\"" + row.getMESSAGE() + "\\\""));
@@ -126,7 +126,7 @@ public class ChatTest {
         File shot = new File(FileStorage.getImageDir(app), chat.file_name);
         StandIns.picture(app.getCacheDir()).renameTo(shot);
         chat.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
-        PushTest.await(() -> StandIns.push.offlineFor("2001").size() == 1);
+        StandIns.await(() -> StandIns.push.offlineFor("2001").size() == 1);
         assertTrue(StandIns.push.offlineFor("2001").get(0).toString().contains("PICTURE"));
         assertEquals(1, GalleryFake.images.size());
     }
@@ -138,7 +138,7 @@ public class ChatTest {
         chat.messageEditText.setText("are you there");
         chat.findViewById(R.id.sendMessageButton).performClick();
         MessageInfoBean row = chat.messageList.get(chat.messageList.size() - 1);
-        PushTest.await(() -> "FALSE".equals(row.getSTATE()));
+        StandIns.await(() -> "FALSE".equals(row.getSTATE()));
         service.pushClient.token = token;
         ListView list = chat.findViewById(R.id.chat_list);
         int position = chat.messageList.size() - 1;
@@ -146,7 +146,7 @@ public class ChatTest {
         View error = item.findViewById(R.id.message_error);
         assertEquals(View.VISIBLE, error.getVisibility());
         error.performClick();
-        PushTest.await(() -> StandIns.push.offlineFor("2001").size() == 1);
+        StandIns.await(() -> StandIns.push.offlineFor("2001").size() == 1);
         assertEquals("TRUE", row.getSTATE());
     }
 
@@ -159,14 +159,14 @@ public class ChatTest {
         ListView list = chat.findViewById(R.id.chat_list);
         View item = chat.chatAdapter.getView(chat.messageList.size() - 1, null, list);
         item.findViewById(R.id.left_prcturl).performClick();
-        Intent browse = NativeChainTest.next(chat);
+        Intent browse = StandIns.next(chat);
         assertEquals(PictureBrowerAcitivty.class.getName(), browse.getComponent().getClassName());
         PictureBrowerAcitivty browser = Robolectric.buildActivity(PictureBrowerAcitivty.class, browse).setup().get();
         assertEquals("1/1", ((TextView) browser.findViewById(R.id.dynamic_pic_indicator)).getText().toString());
         browser.findViewById(R.id.save_image).performClick();
         android.app.AlertDialog save = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         save.getListView().performItemClick(null, 0, 0);
-        PushTest.await(() -> "已保存到相册".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        StandIns.await(() -> "已保存到相册".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(GalleryFake.images.get(0).length() > 0);
         browser.findViewById(R.id.classmanage_picbrower_close_btn).performClick();
         assertTrue(browser.isFinishing());
@@ -196,7 +196,7 @@ public class ChatTest {
         MessageInfoBean row = chat.messageList.get(chat.messageList.size() - 1);
         assertEquals("VOICE", row.getMESSAGE_TYPE());
         assertTrue(Long.parseLong(row.getVOICETIME()) > 1000);
-        PushTest.await(() -> StandIns.push.offlineFor("2001").size() == 1);
+        StandIns.await(() -> StandIns.push.offlineFor("2001").size() == 1);
         assertTrue(StandIns.push.offlineFor("2001").get(0).toString().contains("VOICETIME"));
     }
 
@@ -224,7 +224,7 @@ public class ChatTest {
         VoiceService voiceService = Robolectric.buildService(VoiceService.class, download).create().get();
         voiceService.onStartCommand(download, 0, 1);
         assertEquals(url, download.getStringExtra("URL"));
-        PushTest.await(() -> kept.length() == 4);
+        StandIns.await(() -> kept.length() == 4);
         item.findViewById(R.id.left_voice_type).performClick();
         item.findViewById(R.id.left_voice_type).performClick();
         assertEquals(null, shadowOf(chat).getNextStartedService());

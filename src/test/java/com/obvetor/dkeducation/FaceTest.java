@@ -47,7 +47,7 @@ public class FaceTest {
         int uploads = StandIns.backend.faceUploads.size();
         assertTrue(!face.isFinishing());
         face.onLivenessCompletion(FaceStatusEnum.OK, "ok", capture());
-        PushTest.await(face::isFinishing);
+        StandIns.await(face::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(face).getResultCode());
         String reply = shadowOf(face).getResultIntent().getStringExtra("compareResult");
         assertTrue(reply, reply.contains("\"res\":\"success\""));
@@ -58,7 +58,7 @@ public class FaceTest {
     public void uploadScreenDoesTheSameForItsPage() throws Exception {
         FaceLivenessUploadActivity face = open(FaceLivenessUploadActivity.class);
         face.onLivenessCompletion(FaceStatusEnum.OK, "ok", capture());
-        PushTest.await(face::isFinishing);
+        StandIns.await(face::isFinishing);
         assertTrue(shadowOf(face).getResultIntent().getStringExtra("compareResult").contains("received"));
     }
 

@@ -60,13 +60,6 @@ public class NativeChainTest {
         }
     }
 
-    /** The next screen started, past the system's permission requests. */
-    static Intent next(android.app.Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        while (i != null && i.getComponent() == null) i = shadowOf(a).getNextStartedActivity();
-        return i;
-    }
-
     @Test
     public void pushTapOpensSplashWhenTheAppIsNotRunningAndTheTopScreenWhenItIs() {
         new FendeTiaReceiver().onReceive(app, new Intent());
@@ -82,9 +75,9 @@ public class NativeChainTest {
     @Test
     public void splashOpensLoginAfterTwoSeconds() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertNull(next(splash));
+        assertNull(StandIns.next(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertEquals(LoginActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), StandIns.next(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
@@ -141,12 +134,12 @@ public class NativeChainTest {
         ((EditText) login.findViewById(R.id.login_pwd_et)).setText("pass1");
         login.findViewById(R.id.login_login_btn).performClick();
         waitForReply();
-        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), StandIns.next(login).getComponent().getClassName());
         assertEquals(1, DKEApplication.Identity);
         assertEquals("1001", UserManager.getInstance().loadUserBean().getUSERID());
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), StandIns.next(again).getComponent().getClassName());
     }
 
     @Test
@@ -157,18 +150,18 @@ public class NativeChainTest {
         shadowOf(forget).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("school", school("2", "Chengdu Polytechnic")));
         assertEquals("Chengdu Polytechnic", ((android.widget.TextView) forget.findViewById(R.id.forget_school_tv)).getText().toString());
         forget.findViewById(R.id.forget_next_btn).performClick();
-        assertEquals(BindPhoneActivity.class.getName(), next(forget).getComponent().getClassName());
+        assertEquals(BindPhoneActivity.class.getName(), StandIns.next(forget).getComponent().getClassName());
 
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
         bind.findViewById(R.id.bindphone_getcode_tv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(((android.widget.TextView) bind.findViewById(R.id.bindphone_getcode_tv)).getText().toString().endsWith("s"));
         bind.findViewById(R.id.bindphone_next_btn).performClick();
-        assertEquals(ChangePwdActivity.class.getName(), next(bind).getComponent().getClassName());
+        assertEquals(ChangePwdActivity.class.getName(), StandIns.next(bind).getComponent().getClassName());
 
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
         change.findViewById(R.id.changepwd_finish_btn).performClick();
-        assertEquals(LoginActivity.class.getName(), next(change).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), StandIns.next(change).getComponent().getClassName());
     }
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationTest {
     private static String opened(android.app.Activity a) {
-        return NativeChainTest.next(a).getComponent().getClassName();
+        return StandIns.next(a).getComponent().getClassName();
     }
 
     @Test

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.fendetia.client.CometConnection;
 import app.session.UserManager;
@@ -47,14 +46,6 @@ public class PushTest {
         StandIns.stopPush();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private static String text(String s) {
         return "{\"TYPE\":\"MESSAGE\",\"DATA\":{\"MESSAGE_TYPE\":\"TEXT\",\"MESSAGE\":\"" + s + "\"}}";
     }
@@ -74,14 +65,14 @@ public class PushTest {
         UserBean teacher = StandIns.signIn("1", "teacher1", "pass2");
         StandIns.signIn("1", "student1", "pass1");
         ImPushService service = startService();
-        await(() -> StandIns.push.isSubscribed("1001") && DKEApplication.getSocketHelper() == service.pushClient);
+        StandIns.await(() -> StandIns.push.isSubscribed("1001") && DKEApplication.getSocketHelper() == service.pushClient);
 
         CometConnection other = new CometConnection("127.0.0.1", 8390, "2001", teacher.getTOKEN(), 30, 0, 0);
         other.start();
-        await(() -> StandIns.push.isSubscribed("2001"));
+        StandIns.await(() -> StandIns.push.isSubscribed("2001"));
 
         other.pushToDialog("MESSAGE", "hello student", "222", "TEXT", "IM", null, "1");
-        await(() -> stored("hello student").size() == 1);
+        StandIns.await(() -> stored("hello student").size() == 1);
         assertEquals("2001", stored("hello student").get(0).getCLIENTID());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = null;
@@ -90,7 +81,7 @@ public class PushTest {
         assertEquals(FendeTiaReceiver.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
         service.pushClient.pushToDialog("MESSAGE", "hello teacher", "222", "TEXT", "IM", null, "2");
-        await(() -> stored("hello teacher").size() == 1);
+        StandIns.await(() -> stored("hello teacher").size() == 1);
         assertEquals("1001", stored("hello teacher").get(0).getCLIENTID());
         other.close();
     }
@@ -100,16 +91,16 @@ public class PushTest {
         UserBean teacher = StandIns.signIn("1", "teacher1", "pass2");
         CometConnection other = new CometConnection("127.0.0.1", 8390, "2001", teacher.getTOKEN(), 30, 0, 0);
         other.start();
-        await(() -> StandIns.push.isSubscribed("2001"));
+        StandIns.await(() -> StandIns.push.isSubscribed("2001"));
         other.pushToDialog("MESSAGE", "while you were out", "222", "TEXT", "IM", null, "3");
-        await(() -> StandIns.push.offlineFor("1001").size() == 1);
+        StandIns.await(() -> StandIns.push.offlineFor("1001").size() == 1);
         long mid = StandIns.push.offlineFor("1001").get(0).get("mid").getAsLong();
 
         StandIns.signIn("1", "student1", "pass1");
         startService();
-        await(() -> stored("while you were out").size() == 1);
+        StandIns.await(() -> stored("while you were out").size() == 1);
         assertEquals(mid, DKEApplication.getDefaultSharedPreferences().getLong("1001MID", 0));
-        await(() -> StandIns.push.offlineFor("1001").isEmpty());
+        StandIns.await(() -> StandIns.push.offlineFor("1001").isEmpty());
         other.close();
     }
 
@@ -117,19 +108,19 @@ public class PushTest {
     public void refusedPushIsReportedAndTheStoredRowDropped() throws Exception {
         StandIns.signIn("1", "student1", "pass1");
         ImPushService service = startService();
-        await(() -> StandIns.push.isSubscribed("1001"));
+        StandIns.await(() -> StandIns.push.isSubscribed("1001"));
         MessageInfoBean row = new MessageInfoBean("999", "1001", "nobody there", "TEXT", "", 42L, "TRUE");
         new MessageInfoDao().insert(app, row);
         service.pushClient.pushToDialog("MESSAGE", "nobody there", "999", "TEXT", "IM", null, "42");
-        await(() -> stored("nobody there").isEmpty());
+        StandIns.await(() -> stored("nobody there").isEmpty());
     }
 
     @Test
     public void logoutClosesTheConnection() throws Exception {
         StandIns.signIn("1", "student1", "pass1");
         startService();
-        await(() -> StandIns.push.isSubscribed("1001") && DKEApplication.getSocketHelper() != null);
+        StandIns.await(() -> StandIns.push.isSubscribed("1001") && DKEApplication.getSocketHelper() != null);
         UserManager.getInstance().logout(app);
-        await(() -> !StandIns.push.isSubscribed("1001"));
+        StandIns.await(() -> !StandIns.push.isSubscribed("1001"));
     }
 }

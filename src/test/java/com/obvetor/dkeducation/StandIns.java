@@ -97,7 +97,7 @@ final class StandIns {
                 id.set(bean.getData().getId());
             }
         });
-        PushTest.await(() -> id.get() != null);
+        StandIns.await(() -> id.get() != null);
         return id.get();
     }
 
@@ -109,5 +109,21 @@ final class StandIns {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Waits, running the main looper, until the condition holds. */
+    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        org.junit.Assert.assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The next screen started, past the system's permission requests. */
+    static android.content.Intent next(android.app.Activity a) {
+        android.content.Intent i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        while (i != null && i.getComponent() == null) i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        return i;
     }
 }

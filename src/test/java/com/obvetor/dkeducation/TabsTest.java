@@ -70,7 +70,7 @@ public class TabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.currentFragment == main.msgFragment);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, WebUrls.BASE_URL + "portal/student/signRecord.html");
-        Intent page = NativeChainTest.next(main);
+        Intent page = StandIns.next(main);
         assertEquals(HtmlActivity2.class.getName(), page.getComponent().getClassName());
     }
 
@@ -92,7 +92,7 @@ public class TabsTest {
         assertEquals(1, list.getAdapter().getCount());
 
         list.performItemClick(row, 0, 0);
-        Intent open = NativeChainTest.next(main);
+        Intent open = StandIns.next(main);
         assertEquals(HtmlActivity2.class.getName(), open.getComponent().getClassName());
         assertEquals(11, open.getIntExtra("id", 0));
         assertEquals(WebUrls.getContentUrl(), open.getStringExtra("url"));
@@ -105,7 +105,7 @@ public class TabsTest {
         View me = main.meFragment.getView();
         assertEquals("Li Lei", ((TextView) me.findViewById(R.id.me_name_tv)).getText().toString());
         me.findViewById(R.id.me_myquestions_layout).performClick();
-        Intent page = NativeChainTest.next(main);
+        Intent page = StandIns.next(main);
         assertEquals(WebUrls.getPageUrl(1, WebUrls.QUESTION_KEY), page.getStringExtra("url"));
         me.findViewById(R.id.me_leave_record_layout).performClick();
         assertEquals("功能尚未开放！", ShadowToast.getTextOfLatestToast());
@@ -115,7 +115,7 @@ public class TabsTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent login = NativeChainTest.next(main);
+        Intent login = StandIns.next(main);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(main.isFinishing());
@@ -128,7 +128,7 @@ public class TabsTest {
         tab(R.id.main_rb_msg);
         waitForReply();
         assertTrue(main.isFinishing());
-        assertEquals(LoginActivity.class.getName(), NativeChainTest.next(main).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), StandIns.next(main).getComponent().getClassName());
     }
 
     @Test
