@@ -35,6 +35,10 @@ public class OrganizationTest {
         return StandIns.next(a).getComponent().getClassName();
     }
 
+    private static String text(View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void imTabOpensTheOrganizationAndTheChat() throws Exception {
         StandIns.start();
@@ -45,6 +49,7 @@ public class OrganizationTest {
         View im = main.imFragment.getView();
         ListView rows = im.findViewById(R.id.im_index_msg_lv);
         assertTrue(rows.getAdapter().getCount() > 0);
+        assertTrue(text(rows.getAdapter().getView(0, null, rows), R.id.im_item_name_tv).length() > 0);
         im.findViewById(R.id.chat_group_layout).performClick();
         assertEquals(FrameworkActivity.class.getName(), opened(main));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -56,6 +61,7 @@ public class OrganizationTest {
         FrameworkActivity framework = Robolectric.buildActivity(FrameworkActivity.class).setup().get();
         ExpandableListView tree = framework.findViewById(R.id.framework_elv);
         assertTrue(tree.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals("新的好友", text(framework.headerView, R.id.framework_group_item_tagname_tv));
         framework.findViewById(R.id.framework_addfriend_btn).performClick();
         assertEquals(AddFriendActivity.class.getName(), opened(framework));
 
@@ -65,6 +71,7 @@ public class OrganizationTest {
 
         NewFriendActivity fresh = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         ListView requests = fresh.findViewById(R.id.newfriend_lv);
+        assertTrue(text(requests.getAdapter().getView(0, null, requests), R.id.newfriend_item_name_tv).length() > 0);
         requests.performItemClick(requests.getAdapter().getView(0, null, requests), 0, 0);
         assertEquals(FriendRequestActivity.class.getName(), opened(fresh));
         FriendRequestActivity request = Robolectric.buildActivity(FriendRequestActivity.class).setup().get();
@@ -78,6 +85,7 @@ public class OrganizationTest {
         assertEquals(MemberDetailActivity.class.getName(), opened(members));
 
         MemberDetailActivity detail = Robolectric.buildActivity(MemberDetailActivity.class).setup().get();
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.member_name_tv).length() > 0);
         detail.findViewById(R.id.member_phone_tv).performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -88,6 +96,7 @@ public class OrganizationTest {
         ChatInfoActivity info = Robolectric.buildActivity(ChatInfoActivity.class).setup().get();
         GridView grid = info.findViewById(R.id.chat_info_menber_gv);
         assertTrue(grid.getAdapter().getCount() > 0);
+        assertTrue(text(grid.getAdapter().getView(0, null, grid), R.id.chat_info_item_name_tv).length() > 0);
         View toggle = info.findViewById(R.id.chat_info_nomsg_btn);
         toggle.performClick();
         assertTrue(((android.widget.CompoundButton) toggle).isChecked());
