@@ -148,6 +148,9 @@ public class ChatTest {
         error.performClick();
         StandIns.await(() -> StandIns.push.offlineFor("2001").size() == 1);
         assertEquals("TRUE", row.getSTATE());
+        chat.messageList.add(new MessageInfoBean("222", "1001", "p-1", "PICTURE", "", System.currentTimeMillis(), "TRUE"));
+        chat.chatAdapter.getView(position + 1, item, list);
+        assertEquals(View.GONE, ((View) error.getParent()).getVisibility());
     }
 
     @Test
