@@ -249,9 +249,11 @@ public class ChatTest {
 
     @Test
     public void smileyTextShowsAsItsPicture() {
-        chat.onLayoutEmoticoSelected("[微笑]");
+        chat.onLayoutEmoticoSelected("/:微笑");
         EditText edit = chat.messageEditText;
-        assertEquals("[微笑]", edit.getText().toString());
+        assertEquals("/:微笑", edit.getText().toString());
         assertEquals(1, ((Spanned) edit.getText()).getSpans(0, edit.length(), ImageSpan.class).length);
+        chat.onLayoutEmoticoDelete();
+        assertEquals("", edit.getText().toString());
     }
 }
