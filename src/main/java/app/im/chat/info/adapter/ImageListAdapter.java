@@ -76,7 +76,7 @@ public class ImageListAdapter extends BaseAdapter{
 		if(position != getCount() - 1){
 			ImageLoader.getInstance().displayImage("http://f.hiphotos.baidu.com/image/h%3D200/sign=9d661b069dcad1c8cfbbfb274f3e67c4/5bafa40f4bfbfbed064c3d5670f0f736afc31f85.jpg", holder.icon, displayOptions);
 		}else{
-			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.im_ico_class, holder.icon, displayOptions);
+			ImageLoader.getInstance().displayImage("drawable://2131231207", holder.icon, displayOptions);
 			holder.name.setText("");
 		}
 		

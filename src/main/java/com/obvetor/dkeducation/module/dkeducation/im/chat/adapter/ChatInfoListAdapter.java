@@ -63,7 +63,7 @@ public class ChatInfoListAdapter extends BaseAdapter {
         if (i!=getCount()-1){
             ImageLoader.getInstance().displayImage("http://f.hiphotos.baidu.com/image/h%3D200/sign=9d661b069dcad1c8cfbbfb274f3e67c4/5bafa40f4bfbfbed064c3d5670f0f736afc31f85.jpg",viewHolder.icon,options);
         }else{
-            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.im_ico_class, viewHolder.icon, options);
+            ImageLoader.getInstance().displayImage("drawable://2131230868", viewHolder.icon, options);
             // Only the last row's name is cleared. A recycled view from that row keeps the empty
             // name when reused elsewhere, because other rows never set it.
             viewHolder.name.setText("");
