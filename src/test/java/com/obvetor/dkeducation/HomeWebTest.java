@@ -151,5 +151,7 @@ public class HomeWebTest {
         assertTrue(command("https://bridge.example/removeData"));
         assertEquals("javascript:jumpUrl()", pageCall());
         assertEquals(null, UserManager.getInstance().loadUserBean());
+        assertTrue(command("https://bridge.example/requestToken"));
+        assertEquals("javascript:jumpUrl()", pageCall());
     }
 }

@@ -190,6 +190,7 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
                             webHelper.sendTokenCallBack(userBean);
                     } else if (action.equalsIgnoreCase("removeData")) {
                         UserManager.getInstance().logout(HomeWebActivity.this);
+                        userBean = null;
                         clearWebViewCache(HomeWebActivity.this);
                         webView.post(new Runnable() {
                             @Override
