@@ -118,8 +118,8 @@ public class PushTest {
     @Test
     public void logoutClosesTheConnection() throws Exception {
         StandIns.signIn("1", "student1", "pass1");
-        startService();
-        StandIns.await(() -> StandIns.push.isSubscribed("1001") && DKEApplication.getSocketHelper() != null);
+        ImPushService service = startService();
+        StandIns.await(() -> StandIns.push.isSubscribed("1001") && DKEApplication.getSocketHelper() == service.pushClient);
         UserManager.getInstance().logout(app);
         StandIns.await(() -> !StandIns.push.isSubscribed("1001"));
     }
