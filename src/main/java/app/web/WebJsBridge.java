@@ -331,12 +331,21 @@ public class WebJsBridge {
     public void getAllLocalData(final String string) {
         String str = getLocationMode() + "," + hasLocationPermission() + "," +isGpsEnabled();
         final String functionName = "javascript:" + string + "('" + str + "')";
-        x5WebView.post(new Runnable() {
-            @Override
-            public void run() {
-                x5WebView.loadUrl(functionName);
-            }
-        });
+        if (x5WebView != null) {
+            x5WebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    x5WebView.loadUrl(functionName);
+                }
+            });
+        } else if (webView != null) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl(functionName);
+                }
+            });
+        }
     }
 
     @JavascriptInterface

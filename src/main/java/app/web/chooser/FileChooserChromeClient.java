@@ -202,9 +202,9 @@ public class FileChooserChromeClient extends WebChromeClient {
     private Uri parseResultUri(Intent data, int resultCode) {
         Uri result = null;
         if (resultCode == Activity.RESULT_OK) {
-            // A camera capture given EXTRA_OUTPUT may return no data intent, so the photo is taken
-            // from the path made when the chooser opened.
-            if (data == null) {
+            // A camera capture given EXTRA_OUTPUT may return no data intent, or one with no URI, so
+            // the photo is taken from the path made when the chooser opened.
+            if (data == null || data.getData() == null) {
                 // 拍照模式下，从创建的照片路径取图片
                 String fakePath = this.processFilePath(this.photoFilePath);
                 if (fakePath != null) {
@@ -267,7 +267,7 @@ public class FileChooserChromeClient extends WebChromeClient {
      */
     private String createPhotoPath() {
         // Names have one-second resolution, so two openings in the same second share a file name.
-        String timeStamp = new SimpleDateFormat("yyyy-MM-ddhhmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyy-MM-ddHHmmss").format(new Date());
         this.photoFileName = timeStamp + ".jpg";
         this.photoFilePath = FileStorage.getImageDir(this.activity) +"/" + photoFileName;
         return this.photoFilePath;

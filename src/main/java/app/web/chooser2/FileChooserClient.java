@@ -234,12 +234,10 @@ public class FileChooserClient extends WebChromeClient {
             if (!compressImageFile.getParentFile().exists()) {
                 compressImageFile.getParentFile().mkdirs();
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(compressImageFile);
+            try (FileOutputStream fos = new FileOutputStream(compressImageFile)) {
                 //质量压缩
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
                 fos.flush();
-                fos.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -255,7 +253,7 @@ public class FileChooserClient extends WebChromeClient {
         Uri result = null;
         if (resultCode == -1) {
             //拍照图片 原图处理
-            if (data == null) {
+            if (data == null || data.getData() == null) {
                 String path = copyToLocal(filePath);
                 if (path != null) {
                     result = Uri.fromFile(new File(path));
@@ -281,7 +279,7 @@ public class FileChooserClient extends WebChromeClient {
     public String fileName;
 
     private String newImagePath() {
-        fileName = new SimpleDateFormat("yyyy-MM-ddhhmmss").format(new Date()) + ".jpg";
+        fileName = new SimpleDateFormat("yyyy-MM-ddHHmmss").format(new Date()) + ".jpg";
         filePath = FileStorage.getImageDir(activity) + "/" + fileName;
         return filePath;
     }

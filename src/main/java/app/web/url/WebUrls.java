@@ -36,7 +36,7 @@ public class WebUrls {
 	/**
 	 * 系统基本URL地址
 	 */
-	public static String BASE_URL = "http://school.example/webapp/mui/";
+	public static String BASE_URL = "https://school.example/webapp/mui/";
 	public static String PATH_PREFIX = "portal/";
 	public static String INDEX_PAGE = "index.html";
 	public static String deployType;
@@ -55,6 +55,14 @@ public class WebUrls {
 			return true;
 		}
 		return url.startsWith(BASE_URL)&&url.contains("jump.html?jumpUrl");
+	}
+
+	/**
+	 * 是否为本站（与BASE_URL同源）的页面，JsAnd中读写用户数据的方法只应答这些页面
+	 */
+	public static boolean isAppPage(String url) {
+		String origin = BASE_URL.substring(0, BASE_URL.indexOf('/', BASE_URL.indexOf("//") + 2) + 1);
+		return url != null && url.startsWith(origin);
 	}
 
 	public static boolean isAdvertJumpUrl(String url) {

@@ -46,6 +46,7 @@ public class HomeWebTest {
         activity = Robolectric.buildActivity(HomeWebActivity.class).setup().get();
         webView = activity.webView;
         jsAnd = (HomeWebActivity.JsBridge) shadowOf(webView).getJavascriptInterface("JsAnd");
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, activity.startUrl, null);
     }
 
     private String pageCall() {
@@ -95,6 +96,20 @@ public class HomeWebTest {
         assertEquals("javascript:deleted()", pageCall());
         jsAnd.getLocalData("isOpenAd", "got");
         assertEquals("javascript:got('')", pageCall());
+    }
+
+    @Test
+    public void pagesOfOtherSitesNeitherReadNorWriteStoredData() {
+        UserManager.getInstance().putPreference("SSOPWD", "secret");
+        String before = pageCall();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://other.example/page.html", null);
+        jsAnd.getLocalData("SSOPWD", "got");
+        jsAnd.saveData("{\"id_token\":\"t-3\",\"userId\":\"666\"}");
+        assertEquals(before, pageCall());
+        assertEquals(null, UserManager.getInstance().loadUserBean());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, WebUrls.getIndexUrl(), null);
+        jsAnd.getLocalData("SSOPWD", "got");
+        assertEquals("javascript:got('secret')", pageCall());
     }
 
     @Test

@@ -30,7 +30,9 @@ public class PageScreenTest {
     private HtmlActivity2 open(Intent extras) throws Exception {
         StandIns.start();
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HtmlActivity2.class).putExtras(extras);
-        return Robolectric.buildActivity(HtmlActivity2.class, intent).setup().get();
+        HtmlActivity2 a = Robolectric.buildActivity(HtmlActivity2.class, intent).setup().get();
+        shadowOf(inner(a)).getWebViewClient().onPageStarted(inner(a), a.intentUrl, null);
+        return a;
     }
 
     private static WebView inner(HtmlActivity2 a) {
@@ -65,6 +67,19 @@ public class PageScreenTest {
     }
 
     @Test
+    public void pagesOfOtherSitesCannotSignInReadDataOrStartFaceChecks() throws Exception {
+        HtmlActivity2 a = open(new Intent().putExtra("url", WebUrls.getIndexUrl()));
+        shadowOf(inner(a)).getWebViewClient().onPageStarted(inner(a), "https://other.example/vueApp/", null);
+        HtmlActivity2.JsBridge jsAnd = (HtmlActivity2.JsBridge) shadowOf(inner(a)).getJavascriptInterface("JsAnd");
+        jsAnd.saveData("{\"id_token\":\"t-3\",\"userId\":\"666\"}");
+        jsAnd.getLocalData("SSOPWD", "got");
+        jsAnd.faceCompare(StandIns.backend.faceCompareUrl());
+        assertEquals(a.intentUrl, pageCall(a));
+        assertEquals(null, app.session.UserManager.getInstance().loadUserBean());
+        assertEquals(null, shadowOf(a).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void gpsReportsThePositionToThePage() throws Exception {
         HtmlActivity2 a = open(new Intent().putExtra("url", WebUrls.getIndexUrl()));
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -93,6 +108,12 @@ public class PageScreenTest {
         java.io.File copy = new java.io.File(chosen.get().getPath());
         assertTrue(copy.getName(), copy.getName().matches("[0-9a-f]{32}\\.jpg"));
         assertEquals(3, copy.length());
+        a.chromeClient.openFileChooser(chosen::set, "image/*", "");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(a.chromeClient.filePath)) {
+            out.write(new byte[]{4, 5});
+        }
+        a.onActivityResult(app.web.chooser2.FileChooserClient.requestChoose, Activity.RESULT_OK, new Intent());
+        assertEquals(2, new java.io.File(chosen.get().getPath()).length());
     }
 
     @Test

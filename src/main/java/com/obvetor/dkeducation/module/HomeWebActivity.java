@@ -6,6 +6,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.http.SslError;
 import android.os.Build;
@@ -74,7 +75,7 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
     public ImageView errorImage;
     public Button ScanBtn;
     public Boolean loadError = false;
-    public String currentUrl = "";
+    public volatile String currentUrl = "";
     public int netStatus = -1;
 
     @Override
@@ -144,6 +145,12 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
                                                boolean isReload) {//此方法表示在WebView中访问一个新的URL，且访问成功的时候，就会调用该方法。该方法传递的两个参数url是当前页面的url，isReload表示是否是重新加载
                 super.doUpdateVisitedHistory(view, url, isReload);
 
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                currentUrl = url;
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -292,7 +299,7 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
         String times = new Date().getTime() + "";
         String username = UserManager.getInstance().getPreference("SSOUSERNAME");
         String password = UserManager.getInstance().getPreference("SSOPWD");
-        if ((username == null || username.equals("")) && (password == null || password.equals(""))) {
+        if ((username == null || username.equals("")) || (password == null || password.equals(""))) {
             return;
         }
         try {
@@ -312,6 +319,13 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
     public void clearWebViewCache(Context context) {
         CookieSyncManager.createInstance(context);
         CookieManager.getInstance().removeAllCookie();
+    }
+
+    /**
+     * 当前页面能否读写本地数据：本站页面，或注入了单点登录JS的SSO页面
+     */
+    private boolean isTrustedPage() {
+        return WebUrls.isAppPage(currentUrl) || WebUrls.isSsoUrl(currentUrl);
     }
 
     private void initEvent() {
@@ -385,6 +399,7 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
          */
         @JavascriptInterface
         public void saveData(String stringsaveData) {
+            if (!isTrustedPage()) return;
             Gson gson = new GsonBuilder().create();
             LoginBean.DataBean dataBean = gson.fromJson(stringsaveData,LoginBean.DataBean.class);
             String id_token = dataBean.getId_token();
@@ -419,12 +434,15 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
 
         @JavascriptInterface
         public void getLocalData(String key, String callbackFun) {
+            if (!isTrustedPage()) return;
 
             String ret = UserManager.getInstance().getPreference(key);
 
             if (ret == null) {
                 ret = "";
             }
+            // 转义取出的值，引号或换行不会截断回调脚本
+            ret = ret.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
 
             final String resultStr = "javascript:" + callbackFun + "('" + ret
                     + "')";
@@ -441,6 +459,7 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
 
         @JavascriptInterface
         public void delLocalData(String key, String callbackFun) {
+            if (!isTrustedPage()) return;
 
             UserManager.getInstance().clearPreference(key);
 
@@ -459,6 +478,7 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
 
         @JavascriptInterface
         public void addLocalData(String key, String data, String callbackFun) {
+            if (!isTrustedPage()) return;
 
             UserManager.getInstance().putPreference(key, data);
 

@@ -16,6 +16,8 @@ import com.obvetor.dkeducation.common.util.java.FileUtil;
 import com.obvetor.dkeducation.common.util.java.Md5Utils;
 import com.obvetor.dkeducation.common.util.java.StringUtil;
 
+import app.util.date.FileStorage;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -129,7 +131,7 @@ public class MyWebChromeClient extends WebChromeClient {
      * 以当前时间生成拍照保存路径
      */
     private String getPhotoPathName() {
-        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-ddhhmmss");
+        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-ddHHmmss");
         Date date = new Date();
         String photoName = sf.format(date);
         fileName = photoName+".jpg";
@@ -142,7 +144,7 @@ public class MyWebChromeClient extends WebChromeClient {
             String md5 = Md5Utils.md5(filePath);
             String fileName = md5+filePath.substring(filePath.lastIndexOf("."));
             File tempFile = new File(mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName);
-            boolean result = FileUtil.moveFile(filePath, tempFile.getAbsolutePath());
+            boolean result = FileStorage.copyFile(filePath, tempFile.getAbsolutePath());
             if (result && FileUtil.isExist(tempFile.getAbsolutePath())) {
                 filePath = tempFile.getAbsolutePath();
             } else {

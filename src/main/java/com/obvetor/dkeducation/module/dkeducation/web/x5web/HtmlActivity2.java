@@ -99,7 +99,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
     public double latitude = 0.0;
     public String address = "";
     public Boolean errorShown = false;
-    public String lastUrl = "";
+    public volatile String lastUrl = "";
 
     public String currentUrl;
     public ImageView errorImageView;
@@ -415,6 +415,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
          */
         @JavascriptInterface
         public void faceCompare(String requestUrl) {
+            if (!WebUrls.isAppPage(lastUrl)) return;
             startOfflineFaceLiveness(requestUrl);
         }
 
@@ -425,6 +426,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
          */
         @JavascriptInterface
         public void faceUpload(String requestUrl){
+            if (!WebUrls.isAppPage(lastUrl)) return;
             startFaceUpload(requestUrl);
         }
 
@@ -462,6 +464,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
          */
         @JavascriptInterface
         public void addLocalData(String key,String value,String callbackName){
+            if (!WebUrls.isAppPage(lastUrl)) return;
             UserManager.getInstance().putPreference(key,value);
             final String function = "javascript:" + callbackName + "()";
             webView.post(new Runnable() {
@@ -480,6 +483,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
         @JavascriptInterface
         public void delLocalData(String key,String callbackName)
         {
+            if (!WebUrls.isAppPage(lastUrl)) return;
             UserManager.getInstance().clearPreference(key);
             final String function = "javascript:" + callbackName + "()";
             webView.post(new Runnable() {
@@ -498,11 +502,14 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
         @JavascriptInterface
         public void getLocalData(String key,String callbackName)
         {
+            if (!WebUrls.isAppPage(lastUrl)) return;
             String result=UserManager.getInstance().getPreference(key);
             if(result==null)
             {
                 result="";
             }
+            // 转义取出的值，引号或换行不会截断回调脚本
+            result = result.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
             final String function = "javascript:" + callbackName + "('"+result+"')";
             webView.post(new Runnable() {
                 @Override
@@ -518,6 +525,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
          */
         @JavascriptInterface
         public void saveData(String content){
+            if (!WebUrls.isAppPage(lastUrl)) return;
 
             LoginBean.DataBean dataBean = new GsonBuilder().create().fromJson(content, LoginBean.DataBean.class);
 
@@ -765,6 +773,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
             super.onPageStarted(webView, s, bitmap);
+            lastUrl = s;
             setTitle2(webView.getTitle());
         }
 
@@ -791,7 +800,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
             case KeyEvent.KEYCODE_BACK://点击了返回键
                 String indexUrl=webView.getUrl();
 
-                if(indexUrl.contains("vueApp"))
+                if(indexUrl!=null&&indexUrl.contains("vueApp"))
                 {
                     String title=webView.getTitle();
                     if(!TextUtils.isEmpty(title)) {

@@ -25,7 +25,7 @@ public class ImageLongClickListener implements View.OnLongClickListener {
         if (hitTestResult.getType() == 5 || hitTestResult.getType() == 8) {
             if (ContextCompat.checkSelfPermission(outerActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(outerActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    || ContextCompat.checkSelfPermission(outerActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(outerActivity, HtmlActivity2.storagePermissions, 1);
             } else {

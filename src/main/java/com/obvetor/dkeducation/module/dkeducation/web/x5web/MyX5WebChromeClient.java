@@ -27,6 +27,8 @@ import com.obvetor.dkeducation.common.util.java.FileUtil;
 import com.obvetor.dkeducation.common.util.java.Md5Utils;
 import com.obvetor.dkeducation.common.util.java.StringUtil;
 
+import app.util.date.FileStorage;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -226,12 +228,9 @@ public class MyX5WebChromeClient extends WebChromeClient {
             photoFile.getParentFile().mkdirs();
         }
         //对将要保存的图片进行压缩
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(photoFile);
+        try (FileOutputStream fos = new FileOutputStream(photoFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
             return result;
@@ -307,7 +306,7 @@ public class MyX5WebChromeClient extends WebChromeClient {
 
     @SuppressLint("SimpleDateFormat")
     private String getPhotoPathName() {
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-ddhhmmss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-ddHHmmss");
 
         fileName = sDateFormat.format(new Date()) + ".jpg";
         photoPath = FileUtil.genrateFilePath(mActivity) + "/" + fileName;
@@ -322,7 +321,7 @@ public class MyX5WebChromeClient extends WebChromeClient {
         if (path != null && !path.startsWith("content") && StringUtil.isContainChinese(path)) {
             String name = Md5Utils.md5(path) + path.substring(path.lastIndexOf("."));
             File file = new File(mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
-            if (FileUtil.moveFile(path, file.getAbsolutePath()) && FileUtil.isExist(file.getAbsolutePath())) {
+            if (FileStorage.copyFile(path, file.getAbsolutePath()) && FileUtil.isExist(file.getAbsolutePath())) {
                 path = file.getAbsolutePath();
             } else path = null;
         }

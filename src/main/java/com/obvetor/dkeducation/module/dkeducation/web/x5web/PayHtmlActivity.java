@@ -58,6 +58,7 @@ public class PayHtmlActivity extends AbsBaseActivity implements View.OnClickList
     public void goBack(WebView webView) {
         if (webView.canGoBackOrForward(-1) && !webView.canGoBackOrForward(-2)) {
             finish();
+            return;
         }
         if (webView.canGoBack())
             webView.goBack();
@@ -94,8 +95,8 @@ public class PayHtmlActivity extends AbsBaseActivity implements View.OnClickList
 
         WebViewClient viewClient = new WebViewClient() {
             @Override
-            public void onPageStarted(WebView view, String url, Bitmap bitmap) {
-                super.onPageStarted(view, url, bitmap);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
 
                 if (WebUrls.isPayJumpUrl(url)){
                     setEmptyTitle(PayHtmlActivity.this, "");
