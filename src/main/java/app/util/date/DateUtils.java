@@ -381,7 +381,7 @@ public class DateUtils {
 
     public static long parseDateTimeToMillis(String date){
 
-        SimpleDateFormat formatter = new SimpleDateFormat(" yyyy-MM-dd HH:mm:ss ");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long millis = 0;
         try {
             Date d = formatter.parse(date);

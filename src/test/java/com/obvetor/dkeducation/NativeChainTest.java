@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import app.session.UserManager;
@@ -74,7 +75,10 @@ public class NativeChainTest {
 
     @Test
     public void splashOpensLoginAfterTwoSeconds() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions).contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertNull(StandIns.next(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(LoginActivity.class.getName(), StandIns.next(splash).getComponent().getClassName());
@@ -137,6 +141,8 @@ public class NativeChainTest {
         assertEquals(MainActivity.class.getName(), StandIns.next(login).getComponent().getClassName());
         assertEquals(1, DKEApplication.Identity);
         assertEquals("1001", UserManager.getInstance().loadUserBean().getUSERID());
+        assertEquals("student1", DKEApplication.getDefaultSharedPreferences().getString("LOGIN_ACCOUNT", ""));
+        assertTrue(!DKEApplication.getDefaultSharedPreferences().contains("LOGIN_PASSWORD"));
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), StandIns.next(again).getComponent().getClassName());

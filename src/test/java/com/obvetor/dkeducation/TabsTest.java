@@ -75,6 +75,19 @@ public class TabsTest {
     }
 
     @Test
+    public void recreatedMainShowsTheRestoredTabOnce() throws Exception {
+        StandIns.signIn("1", "student1", "pass1");
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        tab(R.id.main_rb_msg);
+        int added = main.getSupportFragmentManager().getFragments().size();
+        main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(added, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(main.currentFragment == main.getSupportFragmentManager().findFragmentByTag("fragment2"));
+    }
+
+    @Test
     public void messagesListFilterAndOpen() throws Exception {
         open("student1", "pass1");
         tab(R.id.main_rb_msg);

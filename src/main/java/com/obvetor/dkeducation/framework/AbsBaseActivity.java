@@ -354,6 +354,9 @@ public class AbsBaseActivity extends AppCompatActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             dismissProgressDialog();
         }
+        if (workThread != null) {
+            workThread.quit();
+        }
         super.onDestroy();
 
     }

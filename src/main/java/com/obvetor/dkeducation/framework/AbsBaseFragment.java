@@ -94,6 +94,7 @@ public class AbsBaseFragment extends Fragment {
     }
 
     public void dismissProgressDialog() {
+        dismissLoadingDialog();
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

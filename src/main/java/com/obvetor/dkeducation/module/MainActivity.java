@@ -221,34 +221,36 @@ public class MainActivity extends AbsBaseActivity implements RadioGroup.OnChecke
             transaction.hide(currentFragment);
         }
         Fragment to = null;
+        // 重建后按tag找回系统恢复的Fragment，不再另加一份
+        Fragment restored = fragmentManager.findFragmentByTag("fragment" + showPage);
         switch (showPage) {
             case 0:
                 if (homeFragment == null) {
-                    homeFragment = new HomeFragment();
+                    homeFragment = restored != null ? (HomeFragment) restored : new HomeFragment();
                 }
                 to = homeFragment;
                 break;
             case 1:
                 if (imFragment == null) {
-                    imFragment = new ImFragment();
+                    imFragment = restored != null ? (ImFragment) restored : new ImFragment();
                 }
                 to = imFragment;
                 break;
             case 2:
                 if (msgFragment == null) {
-                    msgFragment = new MsgFragment();
+                    msgFragment = restored != null ? (MsgFragment) restored : new MsgFragment();
                 }
                 to = msgFragment;
                 break;
             case 3:
                 if (workFragment == null) {
-                    workFragment = new WorkFragment();
+                    workFragment = restored != null ? (WorkFragment) restored : new WorkFragment();
                 }
                 to = workFragment;
                 break;
             case 4:
                 if (meFragment == null) {
-                    meFragment = new MeFragment();
+                    meFragment = restored != null ? (MeFragment) restored : new MeFragment();
                 }
                 to = meFragment;
                 break;

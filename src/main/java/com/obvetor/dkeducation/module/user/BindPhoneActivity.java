@@ -84,6 +84,12 @@ public class BindPhoneActivity extends AbsBaseActivity implements Initializable,
     }
 
     @Override
+    public void onDestroy() {
+        countDownTimer.setListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void initUI() {
         initTopBar();
         nextButton = (RoundButton) findViewById(R.id.bindphone_next_btn);

@@ -245,7 +245,8 @@ public class LoginActivity extends AbsBaseActivity implements View.OnClickListen
         SharedPreferences.Editor editor = DKEApplication.getDefaultSharedPreferencesEditor();
         editor.putString("LOGIN_SCHOOL", ObjectHexCodec.encode(this.school));
         editor.putString("LOGIN_ACCOUNT", account);
-        editor.putString("LOGIN_PASSWORD", password);
+        // 密码不落盘，下次登录需重新输入
+        editor.remove("LOGIN_PASSWORD");
         editor.commit();
     }
 

@@ -28,6 +28,7 @@ public class SplashActivity extends AbsBaseActivity {
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             // Android 6 permission check
             if (shouldShowRequestPermissionRationale(permission)) {
+                missingPermissions.add(permission);
                 return true;
             }
             else {

@@ -9,7 +9,7 @@ import okhttp3.MediaType;
 
 public class Api {
 
-    public static String baseUrl = "http://school-api.example";
+    public static String baseUrl = "https://school-api.example";
 
     // 查看更新
     public static final String VERSION_PATH = "/app/getHzjVersions.json";
@@ -48,7 +48,7 @@ public class Api {
     }
 
     public static void get(String path,  HttpCallback callback) {
-        OkHttpManager.getInstance().get(path, null, callback);
+        OkHttpManager.getInstance().get(buildUrl(path), null, callback);
     }
 
     /**
@@ -75,7 +75,7 @@ public class Api {
     }
 
     public static void postBody(String path, String json, MediaType mediaType, HttpCallback callback) {
-        OkHttpManager.getInstance().postBody(path, json,mediaType, callback);
+        OkHttpManager.getInstance().postBody(buildUrl(path), json,mediaType, callback);
     }
 
 

@@ -119,7 +119,7 @@ public class ImageLoaderUtils {
 	 */
 	public void displayFromContent(String contentProvider, ImageView imageView) {
 		// content://media/external/audio/albumart/13
-		String imageUri = "content://" + contentProvider;
+		String imageUri = contentProvider;
 		ImageLoader.getInstance().displayImage(imageUri, imageView);
 	}
 }

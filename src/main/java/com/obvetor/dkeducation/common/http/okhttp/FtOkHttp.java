@@ -35,7 +35,7 @@ public class FtOkHttp {
      * One shared client, so every request goes through the single dispatcher that cancelTag and
      * cancelAllTag scan.
      */
-    private static FtOkHttp instance ;
+    private static volatile FtOkHttp instance ;
 
     private  OkHttpClient okHttpClient  ;
     private MainHandler handler;
@@ -367,12 +367,14 @@ public class FtOkHttp {
                 // FtRequestCancelError rather than a server or parse error.
                 if (call.isCanceled()) {//请求被取消
                     requestFail(call,new FtRequestCancelError(response.request().url()+"-reqeust Canceled!"),callBack);
+                    response.close();
                     return;
                 }
                 // The callback decides which responses count as success. Rejected ones become
                 // FtServerError carrying the HTTP code.
                 if (!callBack.validateReponse(response)){
                     requestFail(call,new FtServerError("request failed , reponse's code is : " + response.code()),callBack);
+                    response.close();
                     return;
                 }
                 // Parsing runs on OkHttp's worker thread; only the parsed object is posted to the

@@ -314,7 +314,7 @@ public class MeFragment extends AbsBaseFragment implements Initializable, View.O
         rootView.findViewById(R.id.me_leave_record_layout_line).setVisibility(View.GONE);
         //提问
         questionsLayout.setVisibility(View.GONE);
-        rootView.findViewById(R.id.me_answer_layout_line).setVisibility(View.GONE);
+        rootView.findViewById(R.id.me_myquestions_layout_line).setVisibility(View.GONE);
         // 我的打印
         printApplyLayout.setVisibility(View.GONE);
         rootView.findViewById(R.id.me_myprint_apply_layout_line).setVisibility(View.GONE);

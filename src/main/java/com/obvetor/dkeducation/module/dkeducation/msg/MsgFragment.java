@@ -217,9 +217,9 @@ public class MsgFragment extends AbsBaseFragment implements Initializable, View.
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
-                // When the popup is open, it is closed and the key is consumed. Otherwise false
+                // When the popup is open, a back press closes it and is consumed. Otherwise false
                 // lets the activity handle the key as usual.
-                if (keyEvent.getAction() == 0 || keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyEvent.getAction() == 0 && keyCode == KeyEvent.KEYCODE_BACK) {
                     if (categoryPopup != null && categoryPopup.isShowing()) {
                         categoryPopup.dismiss();
                         return true;

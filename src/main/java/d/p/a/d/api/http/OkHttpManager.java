@@ -410,11 +410,13 @@ public class OkHttpManager {
                 //請求是否已取消
                 if (call.isCanceled()) {
                     notifyFailure(call, new FtRequestCancelError(response.request().url()+"-reqeust Canceled!"), listener);
+                    response.close();
                     return;
                 }
 
                 if (!listener.isSuccess(response)) {
                     notifyFailure(call, new FtServerError("request failed , reponse's code is : " + response.code()), listener);
+                    response.close();
                     return;
                 }
 

@@ -7,6 +7,7 @@ public class FtNetworkError extends FtError {
     public FtNetworkError() {
     }
     public FtNetworkError(Throwable cause) {
+        super(cause);
     }
     public FtNetworkError(String message) {
         super(message);

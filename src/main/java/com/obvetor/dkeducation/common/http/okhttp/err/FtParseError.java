@@ -9,6 +9,7 @@ public class FtParseError extends FtError {
     }
 
     public FtParseError(Throwable cause) {
+        super(cause);
     }
     public FtParseError(String message) {
         super(message);

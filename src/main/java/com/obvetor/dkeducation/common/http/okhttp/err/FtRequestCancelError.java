@@ -9,6 +9,7 @@ public class FtRequestCancelError extends FtError {
     }
 
     public FtRequestCancelError(Throwable cause) {
+        super(cause);
     }
     public FtRequestCancelError(String message) {
         super(message);
