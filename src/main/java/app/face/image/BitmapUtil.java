@@ -35,7 +35,7 @@ public class BitmapUtil {
         }
 
         int orientation = getExifOrientation(context, uri);
-        if (orientation != 0) {
+        if (orientation > 0 && bitmap != null) {
             bitmap = rotateBitmap(bitmap, orientation);
         }
         return bitmap;
@@ -79,8 +79,10 @@ public class BitmapUtil {
         if (cursor == null) {
             imagePath = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (dataColumn != -1 && cursor.moveToFirst()) {
+                imagePath = cursor.getString(dataColumn);
+            }
             cursor.close();
         }
         return imagePath;
@@ -103,7 +105,7 @@ public class BitmapUtil {
         }
 
         int orientation = getExifOrientation(context, uri);
-        if (orientation != 0) {
+        if (orientation > 0 && bitmap != null) {
             bitmap = rotateBitmap(bitmap, orientation);
         }
         return bitmap;
@@ -136,9 +138,9 @@ public class BitmapUtil {
         int scaleSize = 1;
         if (srcWidth > 200) {
             scaleSize = srcWidth / 200;
-            scaledHeight = srcHeight / scaleSize;
+            scaledHeight = srcHeight * 200 / srcWidth;
         }
-        if (scaleSize <= 1) return bitmap;
+        if (srcWidth <= 200) return bitmap;
 
         Bitmap newBitmap = null;
         newBitmap = Bitmap.createScaledBitmap(bitmap, 200, scaledHeight, true);

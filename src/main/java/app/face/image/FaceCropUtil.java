@@ -8,6 +8,7 @@ import com.baidu.idl.facesdk.FaceInfo;
 public class FaceCropUtil {
     public static void clampRect(int[] pixels, int rawWidth, Rect rect) {
         rect.left = Math.max(rect.left, 0);
+        rect.top = Math.max(rect.top, 0);
         rect.right = Math.min(rect.right, rawWidth);
         int rawHeight = pixels.length / rawWidth;
         rect.bottom = Math.min(rect.bottom, rawHeight);
@@ -23,7 +24,7 @@ public class FaceCropUtil {
                 System.arraycopy(pixels, src + rect.left, rectPixels, rect.width() * (i - rect.top), rect.width());
             } catch (Exception e) {
                 e.printStackTrace();
-                return pixels;
+                return null;
             }
         }
         return rectPixels;

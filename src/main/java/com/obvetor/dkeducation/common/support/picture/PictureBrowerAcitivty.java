@@ -136,6 +136,7 @@ public class PictureBrowerAcitivty extends AbsBaseActivity implements View.OnCli
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the visible page under STATE_POSITION for initData to restore.
         outState.putInt(STATE_POSITION, pager.getCurrentItem());
     }

@@ -44,7 +44,7 @@ public class PictureDetailFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // 显示图片
-        if (url != null && url.contains("http://")) {
+        if (url != null && (url.contains("http://") || url.contains("https://"))) {
             progressBar.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(url, imageView, new ImageLoadListener());
         } else if (url != null) {

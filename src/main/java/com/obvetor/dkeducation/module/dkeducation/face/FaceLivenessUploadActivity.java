@@ -167,7 +167,7 @@ public class FaceLivenessUploadActivity extends FaceLivenessActivity {
                 setCompareResult(FaceLivenessUploadActivity.this, result);
                 loadingHelper.dismiss();
                 FaceLivenessUploadActivity.this.finish();
-                imageFile.deleteOnExit();
+                imageFile.delete();
             }
 
             @Override
@@ -179,7 +179,7 @@ public class FaceLivenessUploadActivity extends FaceLivenessActivity {
                     loadingHelper.dismiss();
                 }
                 FaceLivenessUploadActivity.this.finish();
-                imageFile.deleteOnExit();
+                imageFile.delete();
             }
         });
     }

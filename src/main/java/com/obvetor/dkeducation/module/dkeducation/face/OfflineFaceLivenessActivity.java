@@ -170,7 +170,7 @@ public class OfflineFaceLivenessActivity extends FaceLivenessActivity {
                 setCompareResult(OfflineFaceLivenessActivity.this, result);
                 loadingHelper.dismiss();
                 OfflineFaceLivenessActivity.this.finish();
-                imageFile.deleteOnExit();
+                imageFile.delete();
             }
 
             @Override
@@ -182,7 +182,7 @@ public class OfflineFaceLivenessActivity extends FaceLivenessActivity {
                     loadingHelper.dismiss();
                 }
                 OfflineFaceLivenessActivity.this.finish();
-                imageFile.deleteOnExit();
+                imageFile.delete();
             }
         });
     }
