@@ -56,6 +56,7 @@ public class ChatTest {
     private UserBean teacher;
     private ImPushService service;
     private ChatActivity chat;
+    private org.robolectric.android.controller.ActivityController<ChatActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +66,8 @@ public class ChatTest {
         service = Robolectric.buildService(ImPushService.class).create().get();
         service.onStartCommand(null, 0, 1);
         StandIns.await(() -> StandIns.push.isSubscribed("1001") && DKEApplication.getSocketHelper() == service.pushClient);
-        chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        screen = Robolectric.buildActivity(ChatActivity.class).setup();
+        chat = screen.get();
     }
 
     @After
@@ -80,6 +82,10 @@ public class ChatTest {
 
     @Test
     public void typedTextIsStoredAndReachesTheOtherMember() throws Exception {
+        int shown = chat.messageList.size();
+        chat.messageEditText.setText("   ");
+        chat.findViewById(R.id.sendMessageButton).performClick();
+        assertEquals(shown, chat.messageList.size());
         chat.messageEditText.setText("good morning");
         chat.findViewById(R.id.sendMessageButton).performClick();
         assertEquals("good morning", chat.messageList.get(chat.messageList.size() - 1).getMESSAGE());
@@ -154,6 +160,36 @@ public class ChatTest {
     }
 
     @Test
+    public void pickedPictureWithoutAFilePathIsLeftOut() throws Exception {
+        Uri shared = androidx.core.content.FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", StandIns.picture(new File(FileStorage.getImageDir(app))));
+        int shown = chat.messageList.size();
+        chat.onActivityResult(RequestCodes.PICK_PHOTO, Activity.RESULT_OK, new Intent().setData(shared));
+        assertEquals(shown, chat.messageList.size());
+    }
+
+    @Test
+    public void remoteVideoCoverIsExtractedOnceIntoTheCache() throws Exception {
+        String url = "http://127.0.0.1:1/v/lesson.mp4";
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(url, new java.util.HashMap<>(), 1, android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
+        String cover = chat.chatAdapter.new ImageLoadTask(new android.widget.ImageView(app)).doInBackground(url);
+        assertTrue(new File(cover).length() > 0);
+    }
+
+    @Test
+    public void refusedPictureIsPushedAgainByTappingItsMark() throws Exception {
+        String token = service.pushClient.token;
+        service.pushClient.token = "refused";
+        chat.onActivityResult(RequestCodes.PICK_PHOTO, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(StandIns.picture(app.getCacheDir()))));
+        MessageInfoBean row = chat.messageList.get(chat.messageList.size() - 1);
+        StandIns.await(() -> "FALSE".equals(row.getSTATE()));
+        service.pushClient.token = token;
+        View item = chat.chatAdapter.getView(chat.messageList.size() - 1, null, chat.findViewById(R.id.chat_list));
+        item.findViewById(R.id.prcture_error).performClick();
+        StandIns.await(() -> StandIns.push.offlineFor("2001").size() == 1);
+        assertTrue(StandIns.push.offlineFor("2001").get(0).toString().contains(row.getMESSAGE()));
+    }
+
+    @Test
     public void tappingAPictureOpensTheBrowserWhichSavesIt() throws Exception {
         GalleryFake.install();
         String id = StandIns.upload(chat.token, StandIns.picture(app.getCacheDir()));
@@ -173,10 +209,14 @@ public class ChatTest {
         assertTrue(GalleryFake.images.get(0).length() > 0);
         browser.findViewById(R.id.classmanage_picbrower_close_btn).performClick();
         assertTrue(browser.isFinishing());
+        browse.putStringArrayListExtra("Pic_List", new java.util.ArrayList<>(java.util.Collections.singletonList("https://127.0.0.1:1/p.jpg")));
+        browser = Robolectric.buildActivity(PictureBrowerAcitivty.class, browse).setup().get();
+        String loading = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getLoadingUriForView((android.widget.ImageView) browser.findViewById(R.id.picbrower_image));
+        assertTrue(loading, loading.startsWith("https://127.0.0.1:1/p.jpg"));
     }
 
     @Test
-    public void backClosesAnOpenPanelBeforeTheScreen() {
+    public void backClosesAnOpenPanelBeforeTheScreen() throws Exception {
         chat.findViewById(R.id.chat_custom).performClick();
         assertEquals(View.VISIBLE, chat.containerView.getVisibility());
         chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -184,6 +224,9 @@ public class ChatTest {
         assertTrue(!chat.isFinishing());
         chat.findViewById(R.id.left).performClick();
         assertTrue(chat.isFinishing());
+        screen.destroy();
+        chat.workThread.join(2000);
+        assertTrue(!chat.workThread.isAlive());
     }
 
     @Test

@@ -93,10 +93,10 @@ public class ChatInputController {
 		String msg=activity.messageEditText.getText().toString();
 		// 发送消息
 		Log.w(logTag,msg);
-		// The input is cleared before the message is built. Empty text still passes the null check
-		// below and is added and sent.
+		// The input is cleared before the message is built. Empty or blank text is neither added
+		// nor sent.
 		activity.messageEditText.setText("");
-		if(msg != null){
+		if(msg != null && msg.trim().length() > 0){
 		
 		/*
 		 * 构造点对点消息体

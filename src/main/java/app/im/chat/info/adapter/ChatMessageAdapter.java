@@ -38,6 +38,7 @@ import app.fendetia.client.CometConnection;
 import app.ui.widget.emoji.EmojiManager;
 import app.util.date.DateUtils;
 import app.util.date.FileCheckUtils;
+import app.face.image.BitmapUtil;
 import app.util.date.FileStorage;
 
 import java.io.File;
@@ -680,8 +681,8 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * doInBackground returns the expected cover path in imageCacheDir whether or not the file
-     * exists. onPostExecute then hands it to the image loader.
+     * doInBackground writes the extracted frame to the cover path in imageCacheDir and returns that
+     * path. onPostExecute then hands it to the image loader.
      */
     public class ImageLoadTask extends AsyncTask<String, Void, String> {
         public ImageView imageView;
@@ -698,7 +699,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             url = strParams[0];
             String cacheDir;
 
-            extractVideoFrame(url, 320, 200);
+            Bitmap frame = extractVideoFrame(url, 320, 200);
 
             // The same naming as getView uses: ".../abc.mp4" maps to "<imageCacheDir>/abc.jpg".
             // The two must stay in step or cached covers are never found.
@@ -709,6 +710,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             File file = new File(cacheDir);
             if (file.exists()) {
                 return cacheDir;
+            }
+            if (frame != null) {
+                BitmapUtil.saveBitmapToFile(cacheDir, frame);
             }
             return cacheDir;
         }
@@ -731,7 +735,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
     /**
      * STATE is set to "TRUE" at once to hide the error icon, and set back to "FALSE" when there is
-     * no socket. Only TEXT messages are published again here.
+     * no socket. A file whose upload failed is uploaded again; an uploaded one is published again.
      */
     public class ResendClickListener implements View.OnClickListener {
 
@@ -769,6 +773,11 @@ public class ChatMessageAdapter extends BaseAdapter {
             } else {
                 String unkonwFilePath = messageInfoBean.getMESSAGE();
                 String fileName = FileCheckUtils.getFileName(unkonwFilePath);
+                if (unkonwFilePath.equals(messageInfoBean.getOFFLINEMESSAGE())) {
+                    chatActivity.uploadFile(unkonwFilePath, messageInfoBean);
+                } else {
+                    chatActivity.RequestPublisher(messageInfoBean);
+                }
             }
         }
     }
@@ -926,14 +935,16 @@ public class ChatMessageAdapter extends BaseAdapter {
             public boolean onError(MediaPlayer mp, int i, int i1) {
                 playingAnimation.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
+                playing = false;
                 if (voiceSide == 2) {
                     playingIcon.setImageResource(R.drawable.chat_voice_action_3_l);
                 } else {
                     playingIcon.setImageResource(R.drawable.chat_voice_action_3_r);
                 }
-                // Returning false tells MediaPlayer the error was not handled, so it also calls
-                // the completion listener.
-                return false;
+                // Returning true keeps MediaPlayer from calling the completion listener on the
+                // released player; the next click makes a new one.
+                return true;
             }
         });
     }

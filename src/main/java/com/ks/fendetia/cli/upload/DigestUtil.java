@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.security.MessageDigest;
 
 public class DigestUtil {
-    private static FileInputStream in;
 
     /**
      * Returns the hex SHA-1, or null on any Exception or OutOfMemoryError. Only a failing close
@@ -14,6 +13,7 @@ public class DigestUtil {
      */
     public static String getFileSha1(String strFilePath) throws OutOfMemoryError, IOException {
         File file = new File(strFilePath);
+        FileInputStream in = null;
 
         try {
             in = new FileInputStream(file);

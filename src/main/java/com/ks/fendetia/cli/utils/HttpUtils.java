@@ -161,7 +161,7 @@ public class HttpUtils {
             }
             String strBuf = strBufs.toString();
             // 请求字符串
-            String param = "?" + strBuf.substring(0, strBuf.length() - 1);
+            String param = strBuf.substring(0, strBuf.length() - 1);
             // 获得输出流
             OutputStreamWriter osws = new OutputStreamWriter(conns.getOutputStream());
             // 写入

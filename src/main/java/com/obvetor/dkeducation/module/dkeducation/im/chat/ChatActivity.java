@@ -333,6 +333,7 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                         amplitudeThread.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        voiceStarted = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Clearing voiceStarted keeps ACTION_MOVE from updating hints and
@@ -384,13 +385,15 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                     }
                     if (recorder != null) {
                         // stop() can throw a RuntimeException if no audio was captured. It is
-                        // caught so the button and hint below are still reset.
+                        // caught so the recorder is still released and the button and hint below
+                        // are still reset.
                         try {
                             recorder.stop();
-                            recorder.release();
-                            recorder = null;
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            recorder.release();
+                            recorder = null;
                         }
                     }
                     voiceButton.setBackgroundResource(R.drawable.voice_rcd_btn_nor);
@@ -493,8 +496,14 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri,
                             filePathColumn, null, null, null);
-                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        return;
+                    }
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (columnIndex == -1 || !cursor.moveToFirst() || cursor.isNull(columnIndex)) {
+                        cursor.close();
+                        return;
+                    }
                     picturePath = cursor.getString(columnIndex);
                     System.out.println("图片路径：" + picturePath);
                     cursor.close();
@@ -1004,8 +1013,15 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                 }
                 // The loop ends once ACTION_UP clears the recorder or calls requestStop. A null
                 // recorder ends the thread for good, not only for one round.
-                if (getRecorder(ChatActivity.this) != null && running) {
-                    int ratio = getRecorder(ChatActivity.this).getMaxAmplitude();
+                MediaRecorder current = getRecorder(ChatActivity.this);
+                if (current != null && running) {
+                    int ratio;
+                    try {
+                        ratio = current.getMaxAmplitude();
+                    } catch (IllegalStateException e) {
+                        // ACTION_UP released the recorder between the check and the read.
+                        break;
+                    }
                     // getMaxAmplitude can return 0, for example on the first poll. That value is
                     // skipped because log(0) is negative infinity, so the icon keeps its last
                     // frame.

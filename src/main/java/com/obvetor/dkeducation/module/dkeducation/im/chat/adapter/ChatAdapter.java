@@ -45,6 +45,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import app.face.image.BitmapUtil;
 
 public class ChatAdapter extends BaseAdapter {
 
@@ -288,6 +289,7 @@ public class ChatAdapter extends BaseAdapter {
 					String viewImage = OkHttpAPI.viewImage(token, uridata);
 					urlResult = viewImage;
 				} else {
+					urlResult = offlinemessage;
 					if (!offlinemessage.contains("file://")) {
 						String path = "file://" + offlinemessage;
 						urlResult = path;
@@ -403,6 +405,7 @@ public class ChatAdapter extends BaseAdapter {
 			fileUri = OkHttpAPI.viewImage(token, uridata);
 
 		} else {
+			fileUri = offlinemessage;
 			if (!offlinemessage.contains("file://")) {
 				fileUri = "file://" + offlinemessage;
 			}
@@ -480,8 +483,8 @@ public class ChatAdapter extends BaseAdapter {
 			String pictrueString = picCachePath + File.separator + videoName + ".jpg";
 			File pictruefile = new File(pictrueString);
 
-			if (!pictruefile.exists()) {
-				// the thumbnail is not written to the cache here
+			if (!pictruefile.exists() && bitmap != null) {
+				BitmapUtil.saveBitmapToFile(pictrueString, bitmap);
 			}
 
 			return pictrueString;
