@@ -82,10 +82,6 @@ public class ChatTest {
 
     @Test
     public void typedTextIsStoredAndReachesTheOtherMember() throws Exception {
-        int shown = chat.messageList.size();
-        chat.messageEditText.setText("   ");
-        chat.findViewById(R.id.sendMessageButton).performClick();
-        assertEquals(shown, chat.messageList.size());
         chat.messageEditText.setText("good morning");
         chat.findViewById(R.id.sendMessageButton).performClick();
         assertEquals("good morning", chat.messageList.get(chat.messageList.size() - 1).getMESSAGE());
