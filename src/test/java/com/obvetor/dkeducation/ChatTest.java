@@ -164,7 +164,7 @@ public class ChatTest {
     }
 
     @Test
-    public void remoteVideoCoverIsExtractedOnceIntoTheCache() throws Exception {
+    public void remoteVideoCoverIsWrittenToTheCache() throws Exception {
         String url = "http://127.0.0.1:1/v/lesson.mp4";
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(url, new java.util.HashMap<>(), 1, android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
         String cover = chat.chatAdapter.new ImageLoadTask(new android.widget.ImageView(app)).doInBackground(url);
