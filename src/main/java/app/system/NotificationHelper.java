@@ -25,7 +25,7 @@ public class NotificationHelper {
     public void showPushNotification(Context context, MessageBean message, PUSHMESSAGE push) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
             builder = new Notification.Builder(context, CHANNEL);

@@ -53,7 +53,7 @@ public class AppUpdater {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent service = new Intent(activity, UpdateAppService.class);
-                        if (Build.VERSION.SDK_INT >= 26) activity.startForegroundService(service);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) activity.startForegroundService(service);
                         else activity.startService(service);
                     }
                 }).setNegativeButton("以后再说", null).show();

@@ -187,7 +187,7 @@ public class DKEApplication extends MultiDexApplication {
         Log.e("cjdeviceId", CJMobileAd.getCJDeviceId(this));
 
         // Android 9.0 及以上为每个进程的WebView指定单独的数据目录
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // setDataDirectorySuffix throws if a WebView was already used in this process. The
             // catch keeps the rest of startup running.
             try {

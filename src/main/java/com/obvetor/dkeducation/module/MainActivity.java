@@ -324,7 +324,7 @@ public class MainActivity extends AbsBaseActivity implements RadioGroup.OnChecke
     private void requestLocationPermissions() {
         // Runtime permissions exist only from API 23. Only missing permissions are requested, with
         // request code 0.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<>();
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);

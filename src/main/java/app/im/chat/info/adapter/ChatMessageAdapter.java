@@ -636,7 +636,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         try {
             // The overload taking a header map exists from API 14 and is the one used for remote
             // URLs.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 retr.setDataSource(url, new HashMap<String, String>());
             } else {
                 retr.setDataSource(url);

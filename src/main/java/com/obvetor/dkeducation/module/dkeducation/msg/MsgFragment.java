@@ -322,7 +322,7 @@ public class MsgFragment extends AbsBaseFragment implements Initializable, View.
      */
     private void switchCategory(int index) {
         if (categoryPopup != null && !categoryPopup.isShowing()) {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 categoryPopup.showAsDropDown(categoryBar, 0, 2);
 
             } else {

@@ -46,7 +46,7 @@ public class ConfirmDialogBuilder {
         dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton("确定", null).setNegativeButton("取消", null).create();
         if (!(context instanceof Activity)) {
-            dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
         }
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
