@@ -108,8 +108,6 @@ public class WebJsBridge {
         userBean.setGradeTypeVersion(gradeTypeVersion); // 体测年级版本
 
         UserManager.getInstance().saveUser(activity, userBean);
-        String token = userBean.getTOKEN();
-
         String functionName = "javascript:jumpUrl()";
 
         if (x5WebView != null) {
@@ -175,7 +173,7 @@ public class WebJsBridge {
      */
     public @Nullable
     Integer getLocationMode(){
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             try {
                 return  Settings.Secure.getInt(activity.getContentResolver(), Settings.Secure.LOCATION_MODE);
             } catch (Settings.SettingNotFoundException e) {

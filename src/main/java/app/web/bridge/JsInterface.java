@@ -17,7 +17,6 @@ public class JsInterface {
     public JsInterface(Activity activity, WebView webView) {
         this.webView = webView;
         this.activity = activity;
-        DKEApplication application = (DKEApplication) activity.getApplication();
         userBean = DKEApplication.getUserBean();
     }
     public void setMsgId(int msgId) {

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.helper.permission.PermissionHelper;
-import app.util.date.FileCheckUtils;
 import app.util.date.FileNameUtils;
 import app.util.date.FileStorage;
 
@@ -159,14 +158,14 @@ public class FileChooserChromeClient extends WebChromeClient {
     /**
      * 单选模式拍照回调
      * @param data
-     * @param requestCode
+     * @param resultCode
      */
-    public void onSingleActivityResult(Intent data, int requestCode) {
+    public void onSingleActivityResult(Intent data, int resultCode) {
         if (this.singleUriCallback == null) {
             return;
         }
 
-        Uri result = this.parseResultUri(data, requestCode);
+        Uri result = this.parseResultUri(data, resultCode);
         this.singleUriCallback.onReceiveValue(result);
         // Cleared after one delivery so a later result cannot answer the same callback twice.
         this.singleUriCallback = null;
@@ -175,14 +174,14 @@ public class FileChooserChromeClient extends WebChromeClient {
     /**
      * 多选模式拍照图片回调
      * @param data
-     * @param requestCode
+     * @param resultCode
      */
-    public void onMultiActivityResult(Intent data, int requestCode) {
+    public void onMultiActivityResult(Intent data, int resultCode) {
         if (this.multiUriCallback == null) {
             return;
         }
 
-        Uri result = this.parseResultUri(data, requestCode);
+        Uri result = this.parseResultUri(data, resultCode);
         if (result != null) {
             // The callback always gets an array, empty when nothing usable came back.
             this.multiUriCallback.onReceiveValue(new Uri[] {result});

@@ -1,6 +1,7 @@
 package app.web.chooser2;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -176,7 +177,7 @@ public class FileChooserClient extends WebChromeClient {
 
     public Uri toContentUri(File file) {
         //7.0及以上要通过FileProvider创建一个content类型的Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
         } else {
             return Uri.fromFile(file);
@@ -251,7 +252,7 @@ public class FileChooserClient extends WebChromeClient {
 
     private Uri resolveResultUri(Intent data, int resultCode) {
         Uri result = null;
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             //拍照图片 原图处理
             if (data == null || data.getData() == null) {
                 String path = copyToLocal(filePath);
@@ -287,8 +288,8 @@ public class FileChooserClient extends WebChromeClient {
     //  拷贝图片到本地应用目录
     private String copyToLocal(String path) {
         if (path != null && !path.startsWith(ContentResolver.SCHEME_CONTENT) && FileCheckUtils.isLocalPath(path)) {
-            String extension = FileNameUtils.getFileNameWithoutExtension(path) + path.substring(path.lastIndexOf("."));
-            File targetFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), extension);
+            String copyName = FileNameUtils.getFileNameWithoutExtension(path) + path.substring(path.lastIndexOf("."));
+            File targetFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), copyName);
             if (FileStorage.copyFile(path, targetFile.getAbsolutePath())) {
                 if (FileStorage.isFileValid(targetFile.getAbsolutePath())) {
                     path = targetFile.getAbsolutePath();

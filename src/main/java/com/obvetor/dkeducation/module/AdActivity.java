@@ -57,7 +57,7 @@ public class AdActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setBackgroundDrawableResource(R.color.white);
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             final long startTime = SystemClock.elapsedRealtime();
 
             SplashScreen splashScreen = SplashScreen.installSplashScreen(this);
@@ -231,7 +231,7 @@ public class AdActivity extends AppCompatActivity {
         final long startTime = System.currentTimeMillis();
 
         Log.e("广告请求日志：", "开屏调用start" + width + "====" + height);
-        splashAd.loadAd(AdActivity.this, AdConfig.splashPosId, width, height, new CJSplashListener() {
+        splashAd.loadAd(this, AdConfig.splashPosId, width, height, new CJSplashListener() {
             @Override
             public void onError(String id, String msg) {
                 long endTime = System.currentTimeMillis();

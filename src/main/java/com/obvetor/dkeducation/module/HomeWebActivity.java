@@ -121,7 +121,6 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
         //初始化 JS 交互辅助类
         webHelper = new JsCallerToast(mContext, webView);
         //获得UserBean
-        DKEApplication application = (DKEApplication) getApplication();
         userBean = DKEApplication.getUserBean();
 
         //启动加载地址
@@ -206,8 +205,7 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
                             }
                         });
                     } else if (action.equalsIgnoreCase("requestForAndroid")) {
-                        DKEApplication application = (DKEApplication) getApplication();
-                        userBean = DKEApplication.getUserBean();
+                                        userBean = DKEApplication.getUserBean();
                         clearWebViewCache(HomeWebActivity.this);
                         webHelper.sendTokenForCallBack(userBean);
                     } else if (action.equalsIgnoreCase("showToast")) {
@@ -549,7 +547,7 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
     //在Activity中处理Back事件
     public View.OnKeyListener keyListener = new View.OnKeyListener() {
         @Override
-        public boolean onKey(android.view.View v, int keyCode, KeyEvent event) {
+        public boolean onKey(View v, int keyCode, KeyEvent event) {
             if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
                 if (webView.canGoBack()) {
                 }
@@ -596,7 +594,7 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
                 permissionsList.add(Manifest.permission.ACCESS_FINE_LOCATION);
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 permissionsList.add(Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (ContextCompat.checkSelfPermission(HomeWebActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(HomeWebActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 permissionsList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
@@ -691,23 +689,21 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
 
     public Boolean isLocationEnabledNew() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-        return gps;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public void askForLocalPressiom() {
-        if (ContextCompat.checkSelfPermission(HomeWebActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             //没有授予权限，来请求授权，这里一次性申请三个权限。
             Toast.makeText(this, "没有授予定位权限，请设置！", Toast.LENGTH_LONG).show();
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(HomeWebActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                ActivityCompat.requestPermissions(HomeWebActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 12);
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 12);
             }
         }
     }
 
     public Boolean localPressiom() {
-        if (ContextCompat.checkSelfPermission(HomeWebActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             return false;
         } else {
@@ -758,11 +754,11 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
         Integer locationMode;
 
         locationMode = isLocationEnabled();
-        if (locationMode != null && locationMode != 3) {
+        if (locationMode != null && locationMode != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
             if (!isLocationEnabledNew()) {
                 //没开启GPS
 
-                Toast.makeText(HomeWebActivity.this, "未打开GPS定位功能，会影响定位的精确度,请在设置中打开", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "未打开GPS定位功能，会影响定位的精确度,请在设置中打开", Toast.LENGTH_LONG).show();
 
             }
         }

@@ -18,7 +18,7 @@ public class JavaScriptHelper {
     public JavaScriptHelper(Activity activity, WebView webView) {
         this.webView = webView;
         this.activity = activity;
-        userBean = ((DKEApplication) activity.getApplication()).getUserBean();
+        userBean = DKEApplication.getUserBean();
     }
 
     private UserBean userBean;

@@ -38,8 +38,7 @@ public class JsBridge {
      * js bridge message
      */
     public String bridgeMsg(String strJsData) {
-        String strJsson = strJsData.replaceAll(JS_AGREEMENT, "");
-        return strJsson;
+        return strJsData.replaceAll(JS_AGREEMENT, "");
     }
 
     /*

@@ -37,8 +37,7 @@ public class JsBridge2 {
      * js bridge message
      */
     public String bridgeMsg(String strJsData) {
-        String strJsson = strJsData.replaceAll(JS_AGREEMENT, "");
-        return strJsson;
+        return strJsData.replaceAll(JS_AGREEMENT, "");
     }
 
     /*

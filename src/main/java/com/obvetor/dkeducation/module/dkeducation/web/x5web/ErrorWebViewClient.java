@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.tencent.smtt.sdk.WebView;
 
-public class ErrorWebViewClient extends com.obvetor.dkeducation.module.dkeducation.web.x5web.HtmlActivity2.PageWebViewClient {
-    private final com.obvetor.dkeducation.module.dkeducation.web.x5web.HtmlActivity2 outerActivity;
+public class ErrorWebViewClient extends HtmlActivity2.PageWebViewClient {
+    private final HtmlActivity2 outerActivity;
 
     public ErrorWebViewClient(HtmlActivity2 outerActivity) {
         outerActivity.super();
@@ -25,7 +25,7 @@ public class ErrorWebViewClient extends com.obvetor.dkeducation.module.dkeducati
     }
 
     @Override
-    public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int i, String s, String s1) {
+    public void onReceivedError(WebView webView, int i, String s, String s1) {
         super.onReceivedError(webView, i, s, s1);
         outerActivity.errorShown = true;
         outerActivity.errorImageView.setVisibility(View.VISIBLE);

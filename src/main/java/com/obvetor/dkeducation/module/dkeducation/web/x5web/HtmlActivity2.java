@@ -116,7 +116,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
         initUI();
         initData();
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(
                         android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -209,7 +209,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
     private void initWebView() {
         webView = findViewById(R.id.webView);
         //设置TitleBar，用于显示网页标题
-        chromeClient = new TitleChromeClient(HtmlActivity2.this, HtmlActivity2.this, webView);
+        chromeClient = new TitleChromeClient(this, this, webView);
         webView.setWebChromeClient(chromeClient);
         //设置WebViewClient，用于处理各种通知、请求事件
         webView.setWebViewClient(new ErrorWebViewClient(this));
@@ -675,7 +675,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
         // 判断GPS是否正常启动
-        if (!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             return false;
         } else {
             return true;

@@ -22,7 +22,7 @@ public class ImageLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         final WebView.HitTestResult hitTestResult = outerActivity.webView.getHitTestResult();
         // 5：图片，8：带链接的图片
-        if (hitTestResult.getType() == 5 || hitTestResult.getType() == 8) {
+        if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             if (ContextCompat.checkSelfPermission(outerActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(outerActivity, Manifest.permission.READ_EXTERNAL_STORAGE)

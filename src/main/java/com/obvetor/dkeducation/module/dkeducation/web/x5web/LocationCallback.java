@@ -4,9 +4,9 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 
 public class LocationCallback implements BDLocationListener {
-    public final com.obvetor.dkeducation.module.dkeducation.web.x5web.HtmlActivity2 outerActivity;
+    public final HtmlActivity2 outerActivity;
 
-    public LocationCallback(com.obvetor.dkeducation.module.dkeducation.web.x5web.HtmlActivity2 outerActivity) {
+    public LocationCallback(HtmlActivity2 outerActivity) {
         this.outerActivity = outerActivity;
     }
 
@@ -32,6 +32,6 @@ public class LocationCallback implements BDLocationListener {
         result=result==null?"":result;
         String function = "javascript:" + outerActivity.callbackName + "('"+result+"')";
 
-        outerActivity.webView.post(new com.obvetor.dkeducation.module.dkeducation.web.x5web.LocationLoadTask(this, function));
+        outerActivity.webView.post(new LocationLoadTask(this, function));
     }
 }

@@ -5,9 +5,9 @@ import android.util.Log;
 public class LocationLoadTask implements Runnable {
 
     private final String function;
-    private final com.obvetor.dkeducation.module.dkeducation.web.x5web.LocationCallback locationCallback;
+    private final LocationCallback locationCallback;
 
-    public LocationLoadTask(com.obvetor.dkeducation.module.dkeducation.web.x5web.LocationCallback locationCallback, String function) {
+    public LocationLoadTask(LocationCallback locationCallback, String function) {
         this.locationCallback = locationCallback;
         this.function = function;
     }

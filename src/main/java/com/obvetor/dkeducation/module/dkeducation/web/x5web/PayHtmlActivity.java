@@ -2,7 +2,6 @@ package com.obvetor.dkeducation.module.dkeducation.web.x5web;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.net.http.SslError;

@@ -6,7 +6,7 @@ import app.dialog.ImageOptionDialog;
 
 public class SaveImageCallback implements ImageOptionDialog.OptionListener {
     public final WebView.HitTestResult hitTestResult;
-    public final com.obvetor.dkeducation.module.dkeducation.web.x5web.ImageLongClickListener imageListener;
+    public final ImageLongClickListener imageListener;
 
     public SaveImageCallback(ImageLongClickListener imageListener, WebView.HitTestResult hitTestResult) {
         this.imageListener = imageListener;

@@ -3,9 +3,9 @@ package com.obvetor.dkeducation.module.dkeducation.web.x5web;
 import android.webkit.URLUtil;
 
 public class SaveImageTask implements Runnable {
-    private final com.obvetor.dkeducation.module.dkeducation.web.x5web.SaveImageCallback saveCallback;
+    private final SaveImageCallback saveCallback;
 
-    public SaveImageTask(com.obvetor.dkeducation.module.dkeducation.web.x5web.SaveImageCallback saveCallback) {
+    public SaveImageTask(SaveImageCallback saveCallback) {
         this.saveCallback = saveCallback;
     }
 

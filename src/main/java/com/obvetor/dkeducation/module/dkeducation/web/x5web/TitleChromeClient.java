@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.tencent.smtt.sdk.WebView;
 
-public class TitleChromeClient extends com.obvetor.dkeducation.module.dkeducation.web.x5web.HtmlActivity2.FullscreenChromeClient {
-    private final com.obvetor.dkeducation.module.dkeducation.web.x5web.HtmlActivity2 outerActivity;
+public class TitleChromeClient extends HtmlActivity2.FullscreenChromeClient {
+    private final HtmlActivity2 outerActivity;
 
     public TitleChromeClient(HtmlActivity2 outerActivity, AppCompatActivity context, WebView webView) {
         outerActivity.super(context, webView);
