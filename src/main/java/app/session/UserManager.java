@@ -3,6 +3,7 @@ package app.session;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.obvetor.dkeducation.application.ConstantValue;
 import com.obvetor.dkeducation.application.DKEApplication;
 import com.obvetor.dkeducation.common.bean.UserBean;
 
@@ -58,13 +59,13 @@ public class UserManager {
             // These strings match the StatusConstants role names. An unmatched type leaves
             // Identity as it was but still returns true.
             if ("STUDENT".equals(userType)) {
-                DKEApplication.Identity = 1;
+                DKEApplication.Identity = ConstantValue.STUDENT;
             } else if ("IN_TEACHER".equals(userType)) {
-                DKEApplication.Identity = 2;
+                DKEApplication.Identity = ConstantValue.TEACHER;
             } else if ("FAMILY".equals(userType)) {
-                DKEApplication.Identity = 3;
+                DKEApplication.Identity = ConstantValue.FAMILY;
             } else if ("EX_TEACHER".equals(userType)) {
-                DKEApplication.Identity = 4;
+                DKEApplication.Identity = ConstantValue.UNIVERSITY;
             }
             return true;
         }
@@ -122,8 +123,7 @@ public class UserManager {
         String userBeanHex = DKEApplication.getDefaultSharedPreferences().getString("USERBEAN", "");
         // The cast holds only if saveUserBean was given a UserBean. Any other Serializable fails
         // here with a ClassCastException.
-        UserBean bean = (UserBean) ObjectHexCodec.decode(userBeanHex);
-        return bean;
+        return (UserBean) ObjectHexCodec.decode(userBeanHex);
     }
 
     /**

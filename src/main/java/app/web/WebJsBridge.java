@@ -138,7 +138,7 @@ public class WebJsBridge {
     private void startFaceCompare(String url) {
         Intent intent = new Intent(activity, OfflineFaceLivenessActivity.class);
         intent.putExtra("compareUrl", url);
-        activity.startActivityForResult(intent, RequestCodes.REQUEST_CODE_4);
+        activity.startActivityForResult(intent, RequestCodes.FACE_COMPARE);
     }
 
     /**
@@ -151,7 +151,7 @@ public class WebJsBridge {
     }
     private void startQrCodeScan() {
         Intent intent = new Intent(activity, QrCodeScanActivity.class);
-        activity.startActivityForResult(intent, RequestCodes.REQUEST_CODE_3);
+        activity.startActivityForResult(intent, RequestCodes.QR_CODE);
     }
 
     /**
@@ -165,7 +165,7 @@ public class WebJsBridge {
     private void startFaceUpload(String url) {
         Intent intent = new Intent(activity, FaceLivenessUploadActivity.class);
         intent.putExtra("compareUrl", url);
-        activity.startActivityForResult(intent, RequestCodes.REQUEST_CODE_5);
+        activity.startActivityForResult(intent, RequestCodes.FACE_UPLOAD);
     }
 
     /**

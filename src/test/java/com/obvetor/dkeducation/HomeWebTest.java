@@ -138,7 +138,7 @@ public class HomeWebTest {
         assertEquals(QrCodeScanActivity.class.getName(), scan.getComponent().getClassName());
         Activity scanner = Robolectric.buildActivity(QrCodeScanActivity.class, scan).setup().get();
         shadowOf(activity).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        assertEquals(RequestCodes.REQUEST_CODE_3, 103);
+        assertEquals(RequestCodes.QR_CODE, 103);
         assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("room-101"));
     }
 

@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -137,13 +136,11 @@ public class AbsBaseActivity extends AppCompatActivity {
     }
 
     public int getDisplayWidth() {
-        DisplayMetrics dm = this.getResources().getDisplayMetrics();
-        return dm.widthPixels;
+        return this.getResources().getDisplayMetrics().widthPixels;
     }
 
     public int getDisplayHeight() {
-        DisplayMetrics dm = this.getResources().getDisplayMetrics();
-        return dm.heightPixels;
+        return this.getResources().getDisplayMetrics().heightPixels;
     }
 
     public void setLeftButton(boolean visible, String leftbutton, int icon) {
@@ -487,10 +484,7 @@ public class AbsBaseActivity extends AppCompatActivity {
         });
     }
 
-    /**
-     * This action string is the value of ConnectivityManager.CONNECTIVITY_ACTION.
-     */
-    public IntentFilter connectivityFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+    public IntentFilter connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 
     /**
      * 动态注册广播

@@ -716,7 +716,7 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //扫描二维码页面返回扫描结果
-        if (RESULT_OK == resultCode && RequestCodes.REQUEST_CODE_3 == requestCode && data != null) {
+        if (RESULT_OK == resultCode && RequestCodes.QR_CODE == requestCode && data != null) {
             String qrCode = data.getExtras().getString("result");
             if (qrCode != null)
                 showToast(qrCode);
@@ -741,7 +741,7 @@ public class HomeWebActivity extends AbsBaseActivity implements View.OnClickList
 
     private void startQrScan() {
         startActivityForResult(new Intent(mContext, QrCodeScanActivity.class),
-                RequestCodes.REQUEST_CODE_3);
+                RequestCodes.QR_CODE);
     }
 
     //权限管理

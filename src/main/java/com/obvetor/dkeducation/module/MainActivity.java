@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.obvetor.dkeducation.application.ConstantValue;
 import com.obvetor.dkeducation.R;
 import com.obvetor.dkeducation.application.DKEApplication;
 import com.obvetor.dkeducation.common.bean.UserBean;
@@ -115,8 +116,8 @@ public class MainActivity extends AbsBaseActivity implements RadioGroup.OnChecke
         // The toast shows only when both fine and coarse location are denied; holding either one
         // suppresses it. This runs before checkPermissions asks, so on first launch the toast
         // appears before the user has answered.
-        if (ContextCompat.checkSelfPermission(MainActivity.this ,Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(MainActivity.this ,Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED){
+        if (ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED){
             showToast("定位权限被拒绝，无法获取定位！");
         }
         EventBus.getDefault().register(this);
@@ -137,10 +138,10 @@ public class MainActivity extends AbsBaseActivity implements RadioGroup.OnChecke
         // startForeground shortly after starting.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //android 8.0启动服务
-            startForegroundService(new Intent(MainActivity.this, ImPushService.class));
+            startForegroundService(new Intent(this, ImPushService.class));
 
         } else {
-            startService(new Intent(MainActivity.this, ImPushService.class));
+            startService(new Intent(this, ImPushService.class));
         }
 
     }
@@ -305,10 +306,10 @@ public class MainActivity extends AbsBaseActivity implements RadioGroup.OnChecke
             netStatus=status;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //android 8.0启动服务
-                startForegroundService(new Intent(MainActivity.this, ImPushService.class));
+                startForegroundService(new Intent(this, ImPushService.class));
 
             } else {
-                startService(new Intent(MainActivity.this, ImPushService.class));
+                startService(new Intent(this, ImPushService.class));
             }
         }
     }
@@ -374,13 +375,13 @@ public class MainActivity extends AbsBaseActivity implements RadioGroup.OnChecke
      */
     private void updateTabVisibility() {
         identity = DKEApplication.Identity;
-        if (1 == identity) {
+        if (ConstantValue.STUDENT == identity) {
             workRadio.setVisibility(View.GONE);
-        } else if (2 == identity) {
+        } else if (ConstantValue.TEACHER == identity) {
             workRadio.setVisibility(View.VISIBLE);
-        } else if (3 == identity) {
+        } else if (ConstantValue.FAMILY == identity) {
             workRadio.setVisibility(View.GONE);
-        } else if (4 == identity) {
+        } else if (ConstantValue.UNIVERSITY == identity) {
             workRadio.setVisibility(View.VISIBLE);
         }
         if (userBean!=null&&"2".equals(userBean.getSYS_VERSION())) {

@@ -42,8 +42,6 @@ public class BindPhoneActivity extends AbsBaseActivity implements Initializable,
      * 提交手机号
      */
     private void submitPhone() {
-        String code = codeEdit.getText().toString().trim();
-        String phone = phoneEdit.getText().toString().trim();
         IntentNavigator.openChangePwd(this);
     }
 

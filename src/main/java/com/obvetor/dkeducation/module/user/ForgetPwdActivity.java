@@ -29,8 +29,6 @@ public class ForgetPwdActivity extends AbsBaseActivity implements Initializable,
      * 提交账户
      */
     private void submitAccount() {
-        String school = schoolView.getText().toString().trim();
-        String account = accountEdit.getText().toString().trim();
         IntentNavigator.openBindPhone(this);
     }
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obvetor.dkeducation.application.ConstantValue;
 import com.obvetor.dkeducation.R;
 import com.obvetor.dkeducation.application.DKEApplication;
 import com.obvetor.dkeducation.common.bean.GetSchoolListBean;
@@ -195,16 +196,16 @@ public class LoginActivity extends AbsBaseActivity implements View.OnClickListen
                         userBean.setORGANNAME(ORGANNAME);
                         userBean.setGradeTypeVersion(GradeVersion);
                         if ("STUDENT".equals(tUserType)) {
-                            DKEApplication.Identity = 1;
+                            DKEApplication.Identity = ConstantValue.STUDENT;
                         }
                         else if ("IN_TEACHER".equals(tUserType)) {
-                            DKEApplication.Identity = 2;
+                            DKEApplication.Identity = ConstantValue.TEACHER;
                         }
                         else if ("FAMILY".equals(tUserType)) {
-                            DKEApplication.Identity = 3;
+                            DKEApplication.Identity = ConstantValue.FAMILY;
                         }
                         else if ("EX_TEACHER".equals(tUserType)) {
-                            DKEApplication.Identity = 4;
+                            DKEApplication.Identity = ConstantValue.UNIVERSITY;
                         }
                         else {
                             Toast.makeText(LoginActivity.this, "\u6ca1\u6709\u8be5\u8eab\u4efd\u8d26\u53f7", Toast.LENGTH_SHORT).show();

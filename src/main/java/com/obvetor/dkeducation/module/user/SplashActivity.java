@@ -83,7 +83,7 @@ public class SplashActivity extends AbsBaseActivity {
             }
         }, 2000);
 
-        PermissionHelper.getInstance().requestPermissions(SplashActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, null);
+        PermissionHelper.getInstance().requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, null);
     }
 
     @Override

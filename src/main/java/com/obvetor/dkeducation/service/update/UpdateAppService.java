@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.IBinder;
 
 import androidx.core.content.FileProvider;
@@ -123,7 +122,7 @@ public class UpdateAppService extends Service {
         downloadId = downloadManager.enqueue(request);
 
         //保存下载ID到SharedPreferences方便进行管理
-        PreferenceUtils.put(UpdateAppService.this, "download_ID", (long) downloadId);
+        PreferenceUtils.put(this, "download_ID", downloadId);
     }
 
     /**
@@ -140,7 +139,7 @@ public class UpdateAppService extends Service {
             context.startActivity(intent);
         }
         //销毁当前服务
-        UpdateAppService.this.stopSelf();
+        stopSelf();
     }
 
     /**

@@ -198,7 +198,7 @@ public class HomeFragment extends AbsBaseFragment implements Initializable, View
         // Scan results are handled only when the result is RESULT_OK and the request code is the
         // one used in startQrScan.
         if (Activity.RESULT_OK == resultCode) {
-            if (requestCode == RequestCodes.REQUEST_CODE_3) {
+            if (requestCode == RequestCodes.QR_CODE) {
                 handleScanResult(data);
             }
         }
@@ -241,7 +241,7 @@ public class HomeFragment extends AbsBaseFragment implements Initializable, View
     //进入二维码扫描
     private void startQrScan() {
         Intent intent = new Intent(activity, QrCodeScanActivity.class);
-        startActivityForResult(intent, RequestCodes.REQUEST_CODE_3);
+        startActivityForResult(intent, RequestCodes.QR_CODE);
 
     }
 

@@ -24,7 +24,7 @@ import app.im.index.adapter.IndexListAdapter;
 public class ImFragment extends AbsBaseFragment implements Initializable, View.OnClickListener, AdapterView.OnItemClickListener {
 
 	public View rootView;
-	public MainActivity activity3;
+	public MainActivity mainActivity;
 
 	public LinearLayout chatGroupLayout;
 
@@ -40,7 +40,7 @@ public class ImFragment extends AbsBaseFragment implements Initializable, View.O
 
 	@Override
 	public void initData() {
-		messageAdapter = new IndexListAdapter(activity3);
+		messageAdapter = new IndexListAdapter(mainActivity);
 		messageList.setAdapter(messageAdapter);
 	}
 
@@ -67,7 +67,7 @@ public class ImFragment extends AbsBaseFragment implements Initializable, View.O
 		switch(v.getId()){
 			// Only the group layout is handled; other ids are ignored.
 			case R.id.chat_group_layout:{
-				IntentNavigator.openFramework(activity3);
+				IntentNavigator.openFramework(mainActivity);
 				break;
 			}
 
@@ -78,7 +78,7 @@ public class ImFragment extends AbsBaseFragment implements Initializable, View.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// initUI must run first; initData and initEvent both use the views it finds.
-		activity3 = (MainActivity) getActivity();
+		mainActivity = (MainActivity) getActivity();
 		rootView = inflater.inflate(R.layout.im_fragment, null);
 		initUI();
 		initData();
@@ -90,7 +90,7 @@ public class ImFragment extends AbsBaseFragment implements Initializable, View.O
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// Every row opens the same chat; the position is not passed on.
 		if(arg2 >= 0) {
-			IntentNavigator.openChat(activity3);
+			IntentNavigator.openChat(mainActivity);
 		}
 	}
 

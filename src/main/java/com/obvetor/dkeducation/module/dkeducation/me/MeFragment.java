@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import com.obvetor.dkeducation.application.ConstantValue;
 import com.obvetor.dkeducation.R;
 import com.obvetor.dkeducation.application.DKEApplication;
 import com.obvetor.dkeducation.common.bean.StudenMeInfoBean;
@@ -240,13 +241,13 @@ public class MeFragment extends AbsBaseFragment implements Initializable, View.O
         // the layout has it.
         identity = DKEApplication.Identity;
 
-        if ( 1 == identity){
+        if ( ConstantValue.STUDENT == identity){
             applyTeacherMenu();
-        }else if ( 2 == identity){
+        }else if ( ConstantValue.TEACHER == identity){
             applyIdentityTwoMenu();
-        }else if ( 3 == identity) {
+        }else if ( ConstantValue.FAMILY == identity) {
             showLimitedMenu();
-        }else if ( 4 == identity){
+        }else if ( ConstantValue.UNIVERSITY == identity){
             applyIdentityFourMenu();
         }
     }

@@ -57,7 +57,7 @@ public class MsgFragment extends AbsBaseFragment implements Initializable, View.
     private MessageAdapter messageAdapter;
     private MFListView messageList;
     private List<TabMessageListBean.MessageBean> messages = new ArrayList<>();
-    private MainActivity activity4;
+    private MainActivity mainActivity;
     private UserBean currentUser;
     private View rootView;
 
@@ -88,7 +88,7 @@ public class MsgFragment extends AbsBaseFragment implements Initializable, View.
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Must come first: initUI builds the category popup with this activity as its context, and
         // the network callbacks use it for dialogs and toasts.
-        activity4= (MainActivity) getActivity();
+        mainActivity= (MainActivity) getActivity();
         rootView=inflater.inflate(R.layout.msg_fragment,null);
         // This order is required. initUI binds messageList and, through initCategoryPopup, sets
         // selectedType to TYPE_ALL; only then can initData attach the adapter and send the first
@@ -115,9 +115,8 @@ public class MsgFragment extends AbsBaseFragment implements Initializable, View.
     }
     @Override
     public void initData() {
-        DKEApplication dkeApplication = (DKEApplication) getActivity().getApplication();
         currentUser = DKEApplication.getUserBean();
-        messageAdapter = new MessageAdapter(activity4, messages);
+        messageAdapter = new MessageAdapter(mainActivity, messages);
         messageList.setAdapter(messageAdapter);
         refreshMessages();
     }
@@ -127,7 +126,7 @@ public class MsgFragment extends AbsBaseFragment implements Initializable, View.
         // TYPE 1 and the content URL.
         TabMessageListBean.MessageBean messageBean = messages.get(position);
         int messageID = messageBean.getId();
-        Intent intent = new Intent(activity4, HtmlActivity2.class);
+        Intent intent = new Intent(mainActivity, HtmlActivity2.class);
         intent.putExtra("TYPE", 1);
         intent.putExtra("url", WebUrls.getContentUrl());
         intent.putExtra("id", messageID);
@@ -167,9 +166,9 @@ public class MsgFragment extends AbsBaseFragment implements Initializable, View.
                         // A res of "false" logs the user out before the description is shown. Any
                         // other non-success value only shows the toast.
                         if ("false".equalsIgnoreCase(response.getRes())) {
-                            logout(activity4);
+                            logout(mainActivity);
                         }
-                        Toast.makeText(activity4, response.getDesc(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mainActivity, response.getDesc(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -185,7 +184,7 @@ public class MsgFragment extends AbsBaseFragment implements Initializable, View.
             public void onRequest(Request request) {
                 super.onRequest(request);
                 // The dialog opened here is closed in onFinish.
-                showProgressDialog(activity4, "");
+                showProgressDialog(mainActivity, "");
             }
 
             @Override
@@ -219,7 +218,7 @@ public class MsgFragment extends AbsBaseFragment implements Initializable, View.
             public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
                 // When the popup is open, a back press closes it and is consumed. Otherwise false
                 // lets the activity handle the key as usual.
-                if (keyEvent.getAction() == 0 && keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     if (categoryPopup != null && categoryPopup.isShowing()) {
                         categoryPopup.dismiss();
                         return true;
@@ -248,7 +247,7 @@ public class MsgFragment extends AbsBaseFragment implements Initializable, View.
 
     private void initCategoryPopup() {
         initCategories();
-        View view = LayoutInflater.from(activity4).inflate(R.layout.popupwindow_category_list, null);
+        View view = LayoutInflater.from(mainActivity).inflate(R.layout.popupwindow_category_list, null);
         // Touches that the list does not take, such as on the dimmed area, reach this root view
         // and close the popup. Returning false leaves the event unconsumed.
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -282,7 +281,7 @@ public class MsgFragment extends AbsBaseFragment implements Initializable, View.
           }
       });
         // 创建适配器
-        categoryAdapter = new CategoryAdapter(activity4, visibleCategories);
+        categoryAdapter = new CategoryAdapter(mainActivity, visibleCategories);
         categoryListView.setAdapter(categoryAdapter);
         // 创建popup
         categoryPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -328,7 +327,6 @@ public class MsgFragment extends AbsBaseFragment implements Initializable, View.
             } else {
                 int[] location = new int[2];
                 categoryBar.getLocationInWindow(location);
-                int parentLocationX = location[0];
                 int parentLocationY = location[1];
                 // The popup is placed at the bar's bottom plus 5 px in window coordinates. For
                 // example, a bar at y=200 that is 48 px tall gives y=253.

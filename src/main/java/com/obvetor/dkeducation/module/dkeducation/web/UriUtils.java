@@ -1,6 +1,7 @@
 package com.obvetor.dkeducation.module.dkeducation.web;
 
 import com.obvetor.dkeducation.application.AppManager;
+import com.obvetor.dkeducation.application.ConstantValue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -233,14 +234,14 @@ public class UriUtils {
 	//获取当前用户类型默认url
 	public static String getUrl(int identity,String tag){
 		String url;
-		if(1==identity){
+		if(ConstantValue.STUDENT==identity){
 			url=joint(studentMap.get(tag));
 
-		}else if(2==identity){
+		}else if(ConstantValue.TEACHER==identity){
 			url=joint(teacherMap.get(tag));
-		}else if(3==identity){
+		}else if(ConstantValue.FAMILY==identity){
 			url=joint(familyMap.get(tag));
-		}else if(4==identity){
+		}else if(ConstantValue.UNIVERSITY==identity){
 			url=joint(universityMap.get(tag));
 		}else{
 			return "";
@@ -254,16 +255,16 @@ public class UriUtils {
 	//获取用户类型下的目录
 	public static String getIdentityName(int identity) {
 		String identityName="";
-		if(1==identity){
+		if(ConstantValue.STUDENT==identity){
 			identityName="student2/";
 			return identityName;
-		}else if(2==identity){
+		}else if(ConstantValue.TEACHER==identity){
 			identityName="teacher2/";
 			return identityName;
-		}else if(3==identity){
+		}else if(ConstantValue.FAMILY==identity){
 			identityName="family2/";
 			return identityName;
-		}else if(4==identity){
+		}else if(ConstantValue.UNIVERSITY==identity){
 			identityName="university2/";
 			return identityName;
 		}else{

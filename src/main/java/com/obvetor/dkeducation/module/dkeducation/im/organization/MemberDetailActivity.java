@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obvetor.dkeducation.application.ConstantValue;
 import com.obvetor.dkeducation.R;
 import com.obvetor.dkeducation.application.DKEApplication;
 import com.obvetor.dkeducation.common.widget.button.RoundButton;
@@ -122,13 +123,13 @@ public class MemberDetailActivity extends AbsBaseActivity implements Initializab
         identity = DKEApplication.Identity;
 
         // 根据身份调整资料项
-        if ( 1 == identity){
+        if ( ConstantValue.STUDENT == identity){
             identity_0();
-        }else if ( 2 == identity){
+        }else if ( ConstantValue.TEACHER == identity){
             identity_1();
-        }else if ( 3 == identity){
+        }else if ( ConstantValue.FAMILY == identity){
             identity_2();
-        }else if ( 4 == identity){
+        }else if ( ConstantValue.UNIVERSITY == identity){
             identity_1();
         }
 

@@ -25,8 +25,8 @@ public class ErrorWebViewClient extends HtmlActivity2.PageWebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        super.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         outerActivity.errorShown = true;
         outerActivity.errorImageView.setVisibility(View.VISIBLE);
 

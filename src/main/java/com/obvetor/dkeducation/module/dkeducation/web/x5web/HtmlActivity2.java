@@ -604,7 +604,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
             chromeClient.onSingleResult(data, resultCode);
         } else if (requestCode == FileChooserClient.requestCapture) {
             chromeClient.onMultiResult(data, resultCode);
-        } else if (requestCode == RequestCodes.REQUEST_CODE_3) {
+        } else if (requestCode == RequestCodes.QR_CODE) {
             String qrContent = "";
             if (data != null) {
                 qrContent = getQrContent(data);
@@ -621,7 +621,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
                     webView.loadUrl(function);
                 }
             });
-        } else if(requestCode == RequestCodes.REQUEST_CODE_4){
+        } else if(requestCode == RequestCodes.FACE_COMPARE){
             String result = "";
             if (data != null) {
                 result = data.getStringExtra("compareResult");
@@ -633,7 +633,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
                     webView.loadUrl(function);
                 }
             });
-        } else if(requestCode == RequestCodes.REQUEST_CODE_5){
+        } else if(requestCode == RequestCodes.FACE_UPLOAD){
             String result = "";
             if (data != null) {
                 result = data.getStringExtra("compareResult");
@@ -695,7 +695,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
     
     private void startQrScan() {
         Intent intent = new Intent(activityContext, QrCodeScanActivity.class);
-        startActivityForResult(intent, RequestCodes.REQUEST_CODE_3);
+        startActivityForResult(intent, RequestCodes.QR_CODE);
     }
 
     private String getQrContent(Intent intent) {
@@ -710,13 +710,13 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
     {
         Intent intent = new Intent(activityContext, OfflineFaceLivenessActivity.class);
         intent.putExtra("compareUrl", compareUrl);
-        startActivityForResult(intent, RequestCodes.REQUEST_CODE_4);
+        startActivityForResult(intent, RequestCodes.FACE_COMPARE);
     }
     private void startFaceUpload(String compareUrl)
     {
         Intent intent = new Intent(activityContext, FaceLivenessUploadActivity.class);
         intent.putExtra("compareUrl", compareUrl);
-        startActivityForResult(intent, RequestCodes.REQUEST_CODE_5);
+        startActivityForResult(intent, RequestCodes.FACE_UPLOAD);
     }
 
     public class PageWebViewClient extends WebViewClient {
@@ -771,22 +771,22 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
-            lastUrl = s;
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
+            lastUrl = url;
             setTitle2(webView.getTitle());
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             setTitle2(webView.getTitle());
 
         }
 
         @Override
-        public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
-            super.doUpdateVisitedHistory(webView, s, b);
+        public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+            super.doUpdateVisitedHistory(webView, url, isReload);
         }
     }
 
