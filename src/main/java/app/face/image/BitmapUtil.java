@@ -26,8 +26,7 @@ public class BitmapUtil {
         return bitmap;
     }
     public static Bitmap loadBitmapFromUri(Context context, Uri uri) {
-        Bitmap bitmap = null;
-        bitmap = getMediaStoreBitmap(context, uri);
+        Bitmap bitmap = getMediaStoreBitmap(context, uri);
 
         String picPath = getImagePath(context, uri);
         if (bitmap == null) {
@@ -74,8 +73,7 @@ public class BitmapUtil {
     }
     public static String getImagePath(Context context, Uri uri) {
         String imagePath = null;
-        String selection = null;
-        Cursor cursor = context.getContentResolver().query(uri, null, selection, null, null);
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) {
             imagePath = uri.getPath();
         } else {
@@ -92,12 +90,10 @@ public class BitmapUtil {
         int h = bitmap.getHeight();
         Matrix mtx = new Matrix();
         mtx.preRotate(degree);
-        Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
-        return rotateBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
     }
     public static Bitmap loadBitmap(Context context, Uri uri) {
-        Bitmap bitmap = null;
-        bitmap = getMediaStoreBitmap(context, uri);
+        Bitmap bitmap = getMediaStoreBitmap(context, uri);
 
         String picPath = getImagePath(context, uri);
         if (bitmap == null) {
@@ -135,15 +131,12 @@ public class BitmapUtil {
         int srcHeight = bitmap.getHeight();
         int srcWidth = bitmap.getWidth();
         int scaledHeight = srcHeight;
-        int scaleSize = 1;
         if (srcWidth > 200) {
-            scaleSize = srcWidth / 200;
             scaledHeight = srcHeight * 200 / srcWidth;
         }
         if (srcWidth <= 200) return bitmap;
 
-        Bitmap newBitmap = null;
-        newBitmap = Bitmap.createScaledBitmap(bitmap, 200, scaledHeight, true);
+        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, 200, scaledHeight, true);
         if (bitmap != null) {
             bitmap.recycle();
         }

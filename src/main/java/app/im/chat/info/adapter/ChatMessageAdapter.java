@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obvetor.dkeducation.R;
+import com.obvetor.dkeducation.application.ConstantValue;
 import com.obvetor.dkeducation.application.DKEApplication;
 import com.obvetor.dkeducation.common.bean.MessageInfoBean;
 import com.obvetor.dkeducation.common.support.picture.PictureBrowerAcitivty;
@@ -621,8 +622,8 @@ public class ChatMessageAdapter extends BaseAdapter {
      */
     private void openPictureBrowser(Context context, ArrayList<String> content, int position) {
         Intent pagerItem = new Intent(context, PictureBrowerAcitivty.class);
-        pagerItem.putStringArrayListExtra("Pic_List", content);
-        pagerItem.putExtra("Pic_Position", position);
+        pagerItem.putStringArrayListExtra(ConstantValue.DYNAMIC_PICTURE_URL_LIST, content);
+        pagerItem.putExtra(ConstantValue.DYNAMIC_PICTURE_POSITION, position);
         context.startActivity(pagerItem);
     }
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvetor.dkeducation.R;
+import com.obvetor.dkeducation.application.ConstantValue;
 import com.obvetor.dkeducation.framework.AbsBaseActivity;
 
 import com.lib.base.module.dialog.picture.SaveImageDialog;
@@ -49,14 +50,14 @@ public class PictureBrowerAcitivty extends AbsBaseActivity implements View.OnCli
 
     private void initData() {
         // 拿到数据
-        position = getIntent().getIntExtra("Pic_Position", 0);
+        position = getIntent().getIntExtra(ConstantValue.DYNAMIC_PICTURE_POSITION, 0);
         // Needs a non-null "Pic_List" extra, because size() is called on it below.
-        photoUrls = getIntent().getStringArrayListExtra("Pic_List");
+        photoUrls = getIntent().getStringArrayListExtra(ConstantValue.DYNAMIC_PICTURE_URL_LIST);
         // The index shown starts at 1. For example, position 0 of 5 urls reads "1/5".
         indicatorView.setText((position + 1) + "/" + photoUrls.size());
-        PhotoPagerAdapter namePagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), photoUrls);
+        PhotoPagerAdapter pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), photoUrls);
         // 绑定数据
-        pager.setAdapter(namePagerAdapter);
+        pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(new PageChangeListener());
         // After recreation, the saved page overrides the "Pic_Position" extra.
         if (savedState != null) {
@@ -126,7 +127,7 @@ public class PictureBrowerAcitivty extends AbsBaseActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.save_image:
-                new SaveImageDialog.Builder(PictureBrowerAcitivty.this).setUrl(photoUrls.get(position)).show();
+                new SaveImageDialog.Builder(this).setUrl(photoUrls.get(position)).show();
                 break;
             case R.id.classmanage_picbrower_close_btn:
                 finish();

@@ -44,7 +44,7 @@ public class FaceLivenessUploadActivity extends FaceLivenessActivity {
 
     public static final int CAMERA_PERMISSION_REQUEST_CODE = 800;
 
-    public LoadingDialog loadingHelper;
+    public LoadingDialog loadingDialog;
 
     public static final String UPLOAD_URL_KEY = "compareUrl";
 
@@ -74,8 +74,8 @@ public class FaceLivenessUploadActivity extends FaceLivenessActivity {
         permissionCallback.checkLicense();
         initFaceSdk();
         // Created once per instance; uploadFace relies on it being non-null.
-        if (null == loadingHelper) {
-            loadingHelper = new LoadingDialog().init(this);
+        if (null == loadingDialog) {
+            loadingDialog = new LoadingDialog().init(this);
         }
     }
 
@@ -152,7 +152,7 @@ public class FaceLivenessUploadActivity extends FaceLivenessActivity {
 
     private void uploadFace(HashMap<String, String> base64ImageMap) {
         String compareUrl = getIntent().getStringExtra(UPLOAD_URL_KEY);
-        loadingHelper.show();
+        loadingDialog.show();
         // 保存到本地
         File imageFile = new File(getFilesDir(), UUID.randomUUID().toString() + ".jpg");
         saveBestImage(base64ImageMap, imageFile.getAbsolutePath());
@@ -165,7 +165,7 @@ public class FaceLivenessUploadActivity extends FaceLivenessActivity {
             public void onSuccess(String result) {
                 // The result is set before finish so the caller's onActivityResult receives it.
                 setCompareResult(FaceLivenessUploadActivity.this, result);
-                loadingHelper.dismiss();
+                loadingDialog.dismiss();
                 FaceLivenessUploadActivity.this.finish();
                 imageFile.delete();
             }
@@ -176,7 +176,7 @@ public class FaceLivenessUploadActivity extends FaceLivenessActivity {
                 // A cancelled call skips dismissing the loader. The screen finishes either way,
                 // and the caller gets no RESULT_OK.
                 if (!call.isCanceled()) {
-                    loadingHelper.dismiss();
+                    loadingDialog.dismiss();
                 }
                 FaceLivenessUploadActivity.this.finish();
                 imageFile.delete();
@@ -206,14 +206,14 @@ public class FaceLivenessUploadActivity extends FaceLivenessActivity {
 
     private void setResultData(String resultStr) {
         Intent requestIntent = new Intent();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString(UPLOAD_RESULT_KEY, resultStr);
-        requestIntent.putExtras(bundle1);
+        Bundle bundle = new Bundle();
+        bundle.putString(UPLOAD_RESULT_KEY, resultStr);
+        requestIntent.putExtras(bundle);
         // Delivered to the caller when the activity finishes.
         setResult(Activity.RESULT_OK, requestIntent);
     }
 
-    public static LoadingDialog getLoadingHelper(FaceLivenessUploadActivity activity) {
-        return activity.loadingHelper;
+    public static LoadingDialog getLoadingDialog(FaceLivenessUploadActivity activity) {
+        return activity.loadingDialog;
     }
 }

@@ -44,7 +44,7 @@ public class OfflineFaceLivenessActivity extends FaceLivenessActivity {
 
     public static final int CAMERA_PERMISSION_REQUEST_CODE = 800;
 
-    public LoadingDialog loadingHelper;
+    public LoadingDialog loadingDialog;
 
     public static final String COMPARE_URL_KEY = "compareUrl";
 
@@ -75,8 +75,8 @@ public class OfflineFaceLivenessActivity extends FaceLivenessActivity {
         permissionCallback.checkLicense();
         initFaceSdk();
         // Created once per instance; uploadFace calls show and dismiss on it.
-        if (null == loadingHelper) {
-            loadingHelper = new LoadingDialog().init(this);
+        if (null == loadingDialog) {
+            loadingDialog = new LoadingDialog().init(this);
         }
     }
 
@@ -154,7 +154,7 @@ public class OfflineFaceLivenessActivity extends FaceLivenessActivity {
 
     private void uploadFace(HashMap<String, String> base64ImageMap) {
         String compareUrl = getIntent().getStringExtra(COMPARE_URL_KEY);
-        loadingHelper.show();
+        loadingDialog.show();
         // 保存到本地
         File imageFile = new File(getFilesDir(), UUID.randomUUID().toString() + ".jpg");
         saveBestImage(base64ImageMap, imageFile.getAbsolutePath());
@@ -168,7 +168,7 @@ public class OfflineFaceLivenessActivity extends FaceLivenessActivity {
                 // The result must be set before finish so the caller receives it in
                 // onActivityResult.
                 setCompareResult(OfflineFaceLivenessActivity.this, result);
-                loadingHelper.dismiss();
+                loadingDialog.dismiss();
                 OfflineFaceLivenessActivity.this.finish();
                 imageFile.delete();
             }
@@ -179,7 +179,7 @@ public class OfflineFaceLivenessActivity extends FaceLivenessActivity {
                 // The loader is dismissed only for calls that were not cancelled. Both paths
                 // finish the screen, and on error the caller gets no RESULT_OK.
                 if (!call.isCanceled()) {
-                    loadingHelper.dismiss();
+                    loadingDialog.dismiss();
                 }
                 OfflineFaceLivenessActivity.this.finish();
                 imageFile.delete();
@@ -209,14 +209,14 @@ public class OfflineFaceLivenessActivity extends FaceLivenessActivity {
 
     private void setResultData(String resultStr) {
         Intent requestIntent = new Intent();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString(COMPARE_RESULT_KEY, resultStr);
-        requestIntent.putExtras(bundle1);
+        Bundle bundle = new Bundle();
+        bundle.putString(COMPARE_RESULT_KEY, resultStr);
+        requestIntent.putExtras(bundle);
         // The caller sees this once the activity finishes.
         setResult(Activity.RESULT_OK, requestIntent);
     }
 
-    public static LoadingDialog getLoadingHelper(OfflineFaceLivenessActivity activity) {
-        return activity.loadingHelper;
+    public static LoadingDialog getLoadingDialog(OfflineFaceLivenessActivity activity) {
+        return activity.loadingDialog;
     }
 }
