@@ -188,10 +188,10 @@ public class DateUtils {
         // only HH:mm, and anything else shows the full date and time.
         long time = timeStamp / 1000;
         long currentTime = AppUtils.now().getTimeInMillis() / 1000;
-        long detlaTime = currentTime - time;
-        if (detlaTime < 0){
+        long deltaTime = currentTime - time;
+        if (deltaTime < 0){
             strDateTime = AppUtils.formatTime("yyyy-MM-dd HH:mm", timeStamp);
-        }else if (detlaTime / 1 < 24 * 60 * 60 ) {
+        }else if (deltaTime / 1 < 24 * 60 * 60 ) {
             if (AppUtils.formatTime("yyyy-MM-dd", timeStamp).equals(AppUtils.formatTime("yyyy-MM-dd", (long) (currentTime * 1000)))){
                 strDateTime = AppUtils.formatTime("HH:mm", timeStamp);
             }else {
@@ -211,10 +211,10 @@ public class DateUtils {
         // compares only month and day, which is enough within the 24-hour window.
         long time = timeStampSecond / 1000;
         long currentTime = AppUtils.now().getTimeInMillis() / 1000;
-        long detlaTime = currentTime - time;
-        if (detlaTime < 0){
+        long deltaTime = currentTime - time;
+        if (deltaTime < 0){
             strDateTime = AppUtils.formatTime("MM月dd日  HH:mm", timeStampSecond);
-        }else if (detlaTime / 1 < 24 * 60 * 60 ) {
+        }else if (deltaTime / 1 < 24 * 60 * 60 ) {
             if (AppUtils.formatTime("MM-dd", timeStampSecond).equals(AppUtils.formatTime("MM-dd", (long) (currentTime * 1000)))){
                 strDateTime = AppUtils.formatTime("HH:mm", timeStampSecond);
             }else {
@@ -235,10 +235,10 @@ public class DateUtils {
         // text, so the result does not depend on the current time.
         long time = Integer.valueOf(Long.parseLong(timeStamp) / 1000 + "");
         long currentTime = AppUtils.now().getTimeInMillis() / 1000;
-        long detlaTime = currentTime - time;
-        if (detlaTime < 0){
+        long deltaTime = currentTime - time;
+        if (deltaTime < 0){
             strDateTime = AppUtils.formatTime("MM月dd日", (long) (time * 1000));
-        }else if (detlaTime / 1 < 24 * 60 * 60 ) {
+        }else if (deltaTime / 1 < 24 * 60 * 60 ) {
             if (AppUtils.formatTime("MM月dd日", (long) (time * 1000)).equals(AppUtils.formatTime("MM月dd日", (long) (currentTime * 1000)))){
                 strDateTime = AppUtils.formatTime("MM月dd日", (long) (time * 1000));
             }else {

@@ -103,8 +103,8 @@ public class DKEApplication extends MultiDexApplication {
 
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                Log.d("app", " onViewInitFinished is " + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.d("app", " onViewInitFinished is " + isX5Core);
             }
 
             @Override
@@ -192,8 +192,8 @@ public class DKEApplication extends MultiDexApplication {
             // catch keeps the rest of startup running.
             try {
                 WebView.setDataDirectorySuffix(Application.getProcessName());
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -32,7 +32,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 public class LoginActivity extends AbsBaseActivity implements View.OnClickListener {
-    public static final int RQUEST_SCHOOL = 101;
+    public static final int REQUEST_SCHOOL = 101;
 
     public GetSchoolListBean.School school;
     public TextView schoolTv;
@@ -99,7 +99,7 @@ public class LoginActivity extends AbsBaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, intent);
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case RQUEST_SCHOOL:
+                case REQUEST_SCHOOL:
                     if (intent != null) {
                         GetSchoolListBean.School school = (GetSchoolListBean.School) intent.getSerializableExtra("school");
                         if (school != null) {
@@ -138,7 +138,7 @@ public class LoginActivity extends AbsBaseActivity implements View.OnClickListen
     }
 
     private void openSchoolSelect() {
-        IntentNavigator.openSelectSchoolForResult(this, school, RQUEST_SCHOOL);
+        IntentNavigator.openSelectSchoolForResult(this, school, REQUEST_SCHOOL);
     }
 
     private void attemptLogin() {
