@@ -107,11 +107,11 @@ public class CometConnection extends Thread {
 					long mid = jsonObject.getLong("mid");
 
 					JSONObject object = new JSONObject(msg);
-					JSONObject jsonObject2 = new JSONObject();
-					jsonObject2.put("msg", object);
-					jsonObject2.put("gid", gid);
-					jsonObject2.put("mid", mid);
-					line = jsonObject2.toString();
+					JSONObject pushJson = new JSONObject();
+					pushJson.put("msg", object);
+					pushJson.put("gid", gid);
+					pushJson.put("mid", mid);
+					line = pushJson.toString();
 					PUSHMESSAGE pushMessageBean = JacksonObjectMapper
 							.getInstance().readValue(line, PUSHMESSAGE.class);
 					lastMid = pushMessageBean.getMsg().getMID();
@@ -126,9 +126,9 @@ public class CometConnection extends Thread {
 			// 获取comet节点socket返回的数据失败
 			close();
 			throw new Exception("获取comet节点订阅数据网络数据失败", e);
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			// JSON封包错误
-			throw new Exception("解析comet节点订阅返回JSON时失败", e1);
+			throw new Exception("解析comet节点订阅返回JSON时失败", e);
 		}
 	}
 
@@ -298,8 +298,8 @@ public class CometConnection extends Thread {
 			}
 
 			startHeartbeat();
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Logger.debug("socket连接异常");
 			EventBus.getDefault().post(ResultCodes.SOCKET_ERROR,
 					EventNames.EVENT_ERROR);

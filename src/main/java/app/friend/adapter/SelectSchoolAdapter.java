@@ -60,13 +60,13 @@ public class SelectSchoolAdapter extends BaseAdapter{
 			holder = (SelectSchoolViewHolder) v.getTag();
 		}
 		// 获取当前的Friend
-		Friend fri = (Friend) friends.get(position);
+		Friend fri = friends.get(position);
 		// 获取Friend对应的索引字母
 		String currentLetter = fri.getFirstLetter();
 		// 第一个元素的索引字母与前一个元素的索引比较。
 		if (position > 0) {
 			// 如果相同则不显示索引
-			if (currentLetter.equals(((Friend) friends.get(position - 1)).getFirstLetter())) {
+			if (currentLetter.equals(friends.get(position - 1).getFirstLetter())) {
 				holder.indexTv.setVisibility(View.GONE);
 			} else {
 				// 初始化索引

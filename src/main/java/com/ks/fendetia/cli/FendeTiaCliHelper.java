@@ -270,20 +270,20 @@ public class FendeTiaCliHelper extends Thread {
                 String str = JsonRequest.clearofflinemsgJson(key, token);
                 String pushPost = HttpUtils.pushPost(url, str);
                 if (null == pushPost) {
-                    EventBus.getDefault().post(ErrorTag.SignoutEeeor, "Error");
+                    EventBus.getDefault().post(ErrorTag.SignoutError, "Error");
                     return;
                 } else {
                     try {
                         JSONObject jSONObject = new JSONObject(pushPost);
                         String result = jSONObject.getString("RESULT");
                         if (!result.equals("SUCCESS")) {
-                            EventBus.getDefault().post(ErrorTag.SignoutEeeor, "Error");
+                            EventBus.getDefault().post(ErrorTag.SignoutError, "Error");
                             return;
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        EventBus.getDefault().post(ErrorTag.SignoutEeeor, "Error");
+                        EventBus.getDefault().post(ErrorTag.SignoutError, "Error");
                     }
                     destory();
                     if (heartBeatTimer != null) {
@@ -304,19 +304,19 @@ public class FendeTiaCliHelper extends Thread {
 
                 String pushPost = HttpUtils.pushPost(url, str);
                 if (null == pushPost) {
-                    EventBus.getDefault().post(ErrorTag.delmessageEeeor, "Error");
+                    EventBus.getDefault().post(ErrorTag.delmessageError, "Error");
                     ;
                 } else {
                     try {
                         JSONObject jSONObject = new JSONObject(pushPost);
                         String result = jSONObject.getString("RESULT");
                         if (!result.equals("SUCCESS")) {
-                            EventBus.getDefault().post(ErrorTag.delmessageEeeor, "Error");
+                            EventBus.getDefault().post(ErrorTag.delmessageError, "Error");
                             ;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        EventBus.getDefault().post(ErrorTag.delmessageEeeor, "Error");
+                        EventBus.getDefault().post(ErrorTag.delmessageError, "Error");
                         ;
                     }
                 }

@@ -92,7 +92,7 @@ public class FendeTiaDemo extends Activity {
      * @param message
      */
     @Subscriber(tag="PushEeeor")
-    public void PushEeeor(String message){
+    public void onPushError(String message){
 
     }
 }

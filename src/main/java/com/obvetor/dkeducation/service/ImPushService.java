@@ -20,6 +20,7 @@ import com.obvetor.dkeducation.application.DKEApplication;
 import com.obvetor.dkeducation.common.bean.MessageInfoBean;
 import com.obvetor.dkeducation.common.bean.UserBean;
 
+import app.fendetia.client.EventNames;
 import app.fendetia.client.CometConnection;
 import app.net.http.HttpConstants;
 import app.session.UserManager;
@@ -95,37 +96,37 @@ public class ImPushService extends Service {
      *
      * @param event 登录成功标志
      */
-    @Subscriber(tag = "Login")
+    @Subscriber(tag = EventNames.EVENT_LOGIN)
     public void onLoginEvent(boolean event) {
         DKEApplication.setHelper(pushClient);
     }
 
-    @Subscriber(tag = "LoginError")
+    @Subscriber(tag = EventNames.EVENT_LOGIN_ERROR)
     public void onLoginError(boolean event) {
     }
 
-    @Subscriber(tag = "LineMsg")
+    @Subscriber(tag = EventNames.EVENT_LINE_MSG)
     public void onLineMessage(PUSHMESSAGE event) {
         processPushMessage(event);
     }
 
-    @Subscriber(tag = "offLineMsg")
+    @Subscriber(tag = EventNames.EVENT_OFFLINE_MSG)
     public void onOfflineMessages(ArrayList<PUSHMESSAGE> event) {
         for (PUSHMESSAGE message : event) {
             processPushMessage(message);
         }
     }
 
-    @Subscriber(tag = "Error")
+    @Subscriber(tag = EventNames.EVENT_ERROR)
     public void onError(String event) {
     }
 
-    @Subscriber(tag = "PushEeeor")
+    @Subscriber(tag = EventNames.EVENT_PUSH_ERROR)
     public void onPushError(String event) {
         pushNotifier.deleteByTime(this, event);
     }
 
-    @Subscriber(tag = "onOpen")
+    @Subscriber(tag = EventNames.EVENT_OPEN)
     public void onOpen(String event) {
     }
 

@@ -131,7 +131,6 @@ public class VoiceService extends Service {
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
                     case -1:
-                        String error = msg.getData().getString("error");
                         stopService(new Intent(VoiceService.this, VoiceService.class));
                         break;
                     case 0:

@@ -632,22 +632,22 @@ public class ChatMessageAdapter extends BaseAdapter {
      * always released, and any error from release is ignored.
      */
     private Bitmap extractVideoFrame(String url, int width, int height) {
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Bitmap originalBitmap = null;
         try {
             // The overload taking a header map exists from API 14 and is the one used for remote
             // URLs.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                retr.setDataSource(url, new HashMap<String, String>());
+                retriever.setDataSource(url, new HashMap<String, String>());
             } else {
-                retr.setDataSource(url);
+                retriever.setDataSource(url);
             }
-            originalBitmap = retr.getFrameAtTime();
+            originalBitmap = retriever.getFrameAtTime();
         } catch (RuntimeException e) {
 
         } finally {
             try {
-                retr.release();
+                retriever.release();
             } catch (Exception e) {
             }
         }
@@ -766,16 +766,11 @@ public class ChatMessageAdapter extends BaseAdapter {
                 return;
             }
             if (messageInfoBean.getMESSAGE_TYPE().equals("TEXT")) {
-                String message = messageInfoBean.getMESSAGE();
-                String messageType = messageInfoBean.getMESSAGE_TYPE();
-                String voiceTime = messageInfoBean.getVOICETIME();
-                String timestamp = messageInfoBean.getMESSAGE_TIME() + "";
                 chatActivity.RequestPublisher(messageInfoBean);
             } else {
-                String unkonwFilePath = messageInfoBean.getMESSAGE();
-                String fileName = FileCheckUtils.getFileName(unkonwFilePath);
-                if (unkonwFilePath.equals(messageInfoBean.getOFFLINEMESSAGE())) {
-                    chatActivity.uploadFile(unkonwFilePath, messageInfoBean);
+                String messagePath = messageInfoBean.getMESSAGE();
+                if (messagePath.equals(messageInfoBean.getOFFLINEMESSAGE())) {
+                    chatActivity.uploadFile(messagePath, messageInfoBean);
                 } else {
                     chatActivity.RequestPublisher(messageInfoBean);
                 }
@@ -844,14 +839,14 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     @Override
-    public MessageInfoBean getItem(int arg0) {
-        return messages.get(arg0);
+    public MessageInfoBean getItem(int position) {
+        return messages.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The id is the position, so it is not stable when messages are inserted.
-        return arg0;
+        return position;
     }
 
     /**

@@ -98,14 +98,13 @@ public class EmoticoViewPager extends ViewPager {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            if(i == pageSize - 1){//删除按钮
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            if(position == pageSize - 1){//删除按钮
                 if(listener != null){
                     listener.onEmoticoDelete();
                 }
             }else{
-                String text = texts.get(i);
-                String name = names.get(i);
+                String text = texts.get(position);
                 if(!"".equals(text) && text != null){
                     if(listener != null) {
                         listener.onEmoticoSelected(text);//对外提供的接口通知

@@ -87,9 +87,9 @@ public class ImFragment extends AbsBaseFragment implements Initializable, View.O
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Every row opens the same chat; the position is not passed on.
-		if(arg2 >= 0) {
+		if(position >= 0) {
 			IntentNavigator.openChat(mainActivity);
 		}
 	}

@@ -39,9 +39,9 @@ import com.obvetor.dkeducation.common.widget.keylayout.PanelLayout;
 import com.obvetor.dkeducation.common.widget.mflistview.MFListView;
 import com.obvetor.dkeducation.framework.AbsBaseActivity;
 
+import app.fendetia.client.EventNames;
 import app.fendetia.client.CometConnection;
 import app.session.RequestCodes;
-import app.util.date.FileCheckUtils;
 import app.util.date.FileStorage;
 import app.ui.widget.emoji.EmojiManager;
 import app.im.chat.input.ChatInputController;
@@ -172,7 +172,6 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
     }
 
     private void initData() {
-        DKEApplication application = (DKEApplication) getApplication();
         currentUser = DKEApplication.getUserBean();
         token = currentUser.getTOKEN();
         clientId = currentUser.getUSERID();
@@ -182,7 +181,7 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
 
         messageDao = new MessageInfoDao();
         EmojiManager.init(getApplicationContext());
-        inputController = new ChatInputController(ChatActivity.this);
+        inputController = new ChatInputController(this);
         scrollHandler = new ScrollHandler();
         volumeHandler = new VolumeHintHandler();
         // Bound to the work looper so history queries run off the UI thread. RefreshHandler uses
@@ -191,7 +190,7 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
         refreshHandler = new RefreshHandler();/*刷新UIhandle*/
         // The adapter is built over messageList. Every later change to messageList is followed by
         // notifyDataSetChanged.
-        chatAdapter = new ChatMessageAdapter(ChatActivity.this, messageList, dialogId, clientId, defaultImageUrl, targetAvatarUrl, token);
+        chatAdapter = new ChatMessageAdapter(this, messageList, dialogId, clientId, defaultImageUrl, targetAvatarUrl, token);
         chatList.setAdapter(chatAdapter);
         // Long.MAX_VALUE is the upper bound for the first history query, so the newest stored page
         // is loaded first.
@@ -229,8 +228,8 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
      * Marks a sent message as failed. Only the first entry whose MESSAGE_TIME matches the given
      * string is changed, so the send time serves as the message key.
      */
-    @Subscriber(tag = "PushEeeor")
-    public void PushEeeor(String message_time) {
+    @Subscriber(tag = EventNames.EVENT_PUSH_ERROR)
+    public void onPushError(String message_time) {
         for (int i = 0; i < messageList.size(); i++) {
             MessageInfoBean bean = messageList.get(i);
             if (message_time.equals("" + bean.getMESSAGE_TIME())) {
@@ -418,11 +417,8 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                             System.out.println("录音完成：路径：" + voiceFile.getAbsolutePath() + "-语音时长：" + voice_time);
 
                             String path = voiceFile.getAbsolutePath();
-                            String key = FileCheckUtils.getFileKey(path);
-                            /*消息唯一标识*/
-                            String filename = System.currentTimeMillis() + clientId + "_" + key;
                             // Shown right away in the sending state before the upload starts.
-                            // MESSAGE_TIME is what PushEeeor later matches on.
+                            // MESSAGE_TIME is what onPushError later matches on.
                             final MessageInfoBean info = new MessageInfoBean(dialogId, clientId, path, "VOICE", voice_time, System.currentTimeMillis(), "TRUE");
                             info.setOFFLINEMESSAGE(path);
                             messageList.add(info);
@@ -466,14 +462,14 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                     }
                 } else {
                     /*发送失败*/
-                    PushEeeor("" + message.getMESSAGE_TIME());
+                    onPushError("" + message.getMESSAGE_TIME());
                 }
             }
 
             @Override
             public void onFailure(Call call, Exception e) {
                 /*发送失败*/
-                PushEeeor("" + message.getMESSAGE_TIME());
+                onPushError("" + message.getMESSAGE_TIME());
             }
         });
     }
@@ -515,7 +511,7 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                         .endsWith("gif") || picturePath.endsWith("GIF")
                         || picturePath.endsWith("PNG") || picturePath
                         .endsWith("JPG"))) {
-                    Toast.makeText(ChatActivity.this, "图片格式不正确", Toast.LENGTH_LONG)
+                    Toast.makeText(this, "图片格式不正确", Toast.LENGTH_LONG)
                             .show();
                     return;
                 }
@@ -536,21 +532,18 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
                 }
                 // file_name must already hold the name of the file the camera wrote. A null data
                 // intent is only logged because the photo is read from that file.
-                File picture = new File(FileStorage.getImageDir(ChatActivity.this) + "/" + file_name);
+                File picture = new File(FileStorage.getImageDir(this) + "/" + file_name);
                 try {
                     // Copies the photo into the system gallery. Any exception, including a missing
                     // file, drops the photo without a message.
                     Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), picture.getAbsolutePath(), null, null));
-                    String s = picture.getAbsolutePath();
-                    String key = FileCheckUtils.getFileKey(s);
-                    /*消息唯一标识*/
-                    String filename = System.currentTimeMillis() + clientId + "_" + key;
-                    MessageInfoBean info = new MessageInfoBean(dialogId, clientId, s, "PICTURE", "", System.currentTimeMillis(), "TRUE");
-                    info.setOFFLINEMESSAGE(s);
+                    String path = picture.getAbsolutePath();
+                    MessageInfoBean info = new MessageInfoBean(dialogId, clientId, path, "PICTURE", "", System.currentTimeMillis(), "TRUE");
+                    info.setOFFLINEMESSAGE(path);
                     messageList.add(info);
                     chatAdapter.notifyDataSetChanged();
                     scrollHandler.sendEmptyMessageDelayed(1, 300);
-                    uploadFile(s, info);
+                    uploadFile(path, info);
                 } catch (Exception e) {
                 }
             }
@@ -801,13 +794,13 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
     /**
      * Static accessors take the activity explicitly. The setters return the stored value.
      */
-    public static int setLoadedCount(ChatActivity ChatActive, int num) {
-        ChatActive.loadedCount = num;
+    public static int setLoadedCount(ChatActivity activity, int num) {
+        activity.loadedCount = num;
         return num;
     }
 
-    public static long setOldestMessageTime(ChatActivity ChatActive, long num) {
-        ChatActive.oldestMessageTime = num;
+    public static long setOldestMessageTime(ChatActivity activity, long num) {
+        activity.oldestMessageTime = num;
         return num;
     }
 

@@ -68,12 +68,12 @@ public class ClassMemberListActivity extends AbsBaseActivity implements Initiali
 		memberList.setOnItemClickListener(this);
 		letterBar.setOnLetterSelectListener(new LetterBarView.OnLetterSelectListener() {
 			@Override
-			public void onLetterSelect(String char0) {
+			public void onLetterSelect(String letter) {
 				// Jumps to the first member whose first letter equals the tapped letter. If no
 				// member matches, the list stays where it is.
 				for (int i = 0; i < members.size(); i++) {
 					String firstLetter = members.get(i).getFirstLetter();
-					if (firstLetter.equals(char0)) {
+					if (firstLetter.equals(letter)) {
 						memberList.setSelection(i);
 						break;
 					}

@@ -124,13 +124,13 @@ public class MemberDetailActivity extends AbsBaseActivity implements Initializab
 
         // 根据身份调整资料项
         if ( ConstantValue.STUDENT == identity){
-            identity_0();
+            showStudentLabels();
         }else if ( ConstantValue.TEACHER == identity){
-            identity_1();
+            showStaffLabels();
         }else if ( ConstantValue.FAMILY == identity){
-            identity_2();
+            showFamilyLabels();
         }else if ( ConstantValue.UNIVERSITY == identity){
-            identity_1();
+            showStaffLabels();
         }
 
         // The avatar always comes from AvatarDefaults, whatever the member.
@@ -142,12 +142,12 @@ public class MemberDetailActivity extends AbsBaseActivity implements Initializab
         setTitle2("详细资料");
         setLeftButton(true, "返回", R.drawable.back);
     }
-    public void identity_0(){
+    public void showStudentLabels(){
         unitKey1.setText("所在学院:");
         unitKey2.setText("所在专业:");
         unitKey3.setText("所在班级:");
     }
-    public void identity_1(){
+    public void showStaffLabels(){
         unitKey1.setText("单位:");
         unitKey2.setText("部门:");
         unitKey3.setText("职位:");
@@ -156,7 +156,7 @@ public class MemberDetailActivity extends AbsBaseActivity implements Initializab
      * Only the first label is set here. Rows 2 and 3 and the member id are hidden, so their labels
      * are never seen.
      */
-    public void identity_2(){
+    public void showFamilyLabels(){
         unitKey1.setText("单位:");
         memberId.setVisibility(View.GONE);
         findViewById(R.id.v_2).setVisibility(View.GONE);
