@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 /** The one 60 s countdown before a verification code may be asked for again. */
 public class CodeCountdown {
     public interface TickListener {
-        void onTick2(long millisRemaining);
+        void onTick(long millisRemaining);
 
         void onFinish();
     }
@@ -20,7 +20,7 @@ public class CodeCountdown {
         @Override
         public void onTick(long millisUntilFinished) {
             remainingMillis = millisUntilFinished;
-            if (listener != null) listener.onTick2(millisUntilFinished);
+            if (listener != null) listener.onTick(millisUntilFinished);
         }
 
         @Override

@@ -191,8 +191,8 @@ public class DateUtils {
         long deltaTime = currentTime - time;
         if (deltaTime < 0){
             strDateTime = AppUtils.formatTime("yyyy-MM-dd HH:mm", timeStamp);
-        }else if (deltaTime / 1 < 24 * 60 * 60 ) {
-            if (AppUtils.formatTime("yyyy-MM-dd", timeStamp).equals(AppUtils.formatTime("yyyy-MM-dd", (long) (currentTime * 1000)))){
+        }else if (deltaTime < 24 * 60 * 60 ) {
+            if (AppUtils.formatTime("yyyy-MM-dd", timeStamp).equals(AppUtils.formatTime("yyyy-MM-dd", currentTime * 1000))){
                 strDateTime = AppUtils.formatTime("HH:mm", timeStamp);
             }else {
                 strDateTime = AppUtils.formatTime("yyyy-MM-dd HH:mm", timeStamp);
@@ -214,8 +214,8 @@ public class DateUtils {
         long deltaTime = currentTime - time;
         if (deltaTime < 0){
             strDateTime = AppUtils.formatTime("MM月dd日  HH:mm", timeStampSecond);
-        }else if (deltaTime / 1 < 24 * 60 * 60 ) {
-            if (AppUtils.formatTime("MM-dd", timeStampSecond).equals(AppUtils.formatTime("MM-dd", (long) (currentTime * 1000)))){
+        }else if (deltaTime < 24 * 60 * 60 ) {
+            if (AppUtils.formatTime("MM-dd", timeStampSecond).equals(AppUtils.formatTime("MM-dd", currentTime * 1000))){
                 strDateTime = AppUtils.formatTime("HH:mm", timeStampSecond);
             }else {
                 strDateTime = AppUtils.formatTime("MM月dd日  HH:mm", timeStampSecond);
@@ -237,15 +237,15 @@ public class DateUtils {
         long currentTime = AppUtils.now().getTimeInMillis() / 1000;
         long deltaTime = currentTime - time;
         if (deltaTime < 0){
-            strDateTime = AppUtils.formatTime("MM月dd日", (long) (time * 1000));
-        }else if (deltaTime / 1 < 24 * 60 * 60 ) {
-            if (AppUtils.formatTime("MM月dd日", (long) (time * 1000)).equals(AppUtils.formatTime("MM月dd日", (long) (currentTime * 1000)))){
-                strDateTime = AppUtils.formatTime("MM月dd日", (long) (time * 1000));
+            strDateTime = AppUtils.formatTime("MM月dd日", time * 1000);
+        }else if (deltaTime < 24 * 60 * 60 ) {
+            if (AppUtils.formatTime("MM月dd日", time * 1000).equals(AppUtils.formatTime("MM月dd日", currentTime * 1000))){
+                strDateTime = AppUtils.formatTime("MM月dd日", time * 1000);
             }else {
-                strDateTime = AppUtils.formatTime("MM月dd日", (long) (time * 1000));
+                strDateTime = AppUtils.formatTime("MM月dd日", time * 1000);
             }
         } else {
-            strDateTime = AppUtils.formatTime("MM月dd日", (long) (time * 1000));
+            strDateTime = AppUtils.formatTime("MM月dd日", time * 1000);
         }
 
         return strDateTime;
@@ -286,8 +286,7 @@ public class DateUtils {
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static String formatDateRangeDots(String[] datesDash){
@@ -750,8 +749,7 @@ public class DateUtils {
         String[] weekRange = new String[2];
         String[] datesDash = date.split("-");
         if (datesDash.length > 0){
-            String[] rangeDash = formatDateRangeDots(datesDash).split("-");
-            return rangeDash;
+            return formatDateRangeDots(datesDash).split("-");
         }
         return weekRange;
     }

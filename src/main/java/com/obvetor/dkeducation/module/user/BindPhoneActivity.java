@@ -68,7 +68,7 @@ public class BindPhoneActivity extends AbsBaseActivity implements Initializable,
         countDownTimer.setListener(new CodeCountdown.TickListener() {
 
             @Override
-            public void onTick2(long millisRemaining) {
+            public void onTick(long millisRemaining) {
                 codeTextView.setText(millisRemaining / 1000 + "s");
                 codeTextView.setEnabled(false);
             }

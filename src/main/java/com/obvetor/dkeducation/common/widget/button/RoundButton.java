@@ -37,11 +37,8 @@ public final class RoundButton extends TextView {
         int blueColor = (colorValue & 0x0000ff) >> 0;
         //通过公式计算获取灰色值
         int grayValue = Math.round(0.299F * redColor + 0.587F * greenColor + 0.114F * blueColor);
-        //a的值，表示颜色的透明度
-        int a = 255;
-        //组装灰色值
-        int grayColor = Color.argb(a, grayValue, grayValue, grayValue);
-        return grayColor;
+        //组装灰色值，不透明
+        return Color.argb(255, grayValue, grayValue, grayValue);
     }
     /**
      * 更改色值的明度
