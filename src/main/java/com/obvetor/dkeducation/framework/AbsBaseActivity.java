@@ -176,7 +176,7 @@ public class AbsBaseActivity extends AppCompatActivity {
         }
     }
 
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         if(titleText != null) {
             titleText.setText(title);
         }

@@ -48,7 +48,7 @@ public class BindPhoneActivity extends AbsBaseActivity implements Initializable,
 
     private void initTopBar() {
         bindViews(this);
-        setTitle2("绑定手机");
+        setTitleText("绑定手机");
         setLeftButton(true, "返回", R.drawable.back);
     }
 

@@ -31,7 +31,7 @@ public class ChangePwdActivity extends AbsBaseActivity implements Initializable,
 
     private void initTopBar() {
         bindViews(this);
-        setTitle2("重置密码");
+        setTitleText("重置密码");
         setLeftButton(true, "返回", R.drawable.back);
     }
 

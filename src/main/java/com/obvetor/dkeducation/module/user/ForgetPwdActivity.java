@@ -40,7 +40,7 @@ public class ForgetPwdActivity extends AbsBaseActivity implements Initializable,
 
     private void initTopBar() {
         bindViews(this);
-        setTitle2("忘记密码");
+        setTitleText("忘记密码");
         setLeftButton(true, "返回", R.drawable.back);
     }
 

@@ -43,7 +43,7 @@ public class LoginActivity extends AbsBaseActivity implements View.OnClickListen
 
     private void initToolbar() {
         bindViews(this);
-        setTitle2("");
+        setTitleText("");
         setLeftButton(false, "", R.drawable.back);
     }
 

@@ -45,7 +45,7 @@ public class SelectSchoolActivity extends AbsBaseActivity implements Initializab
 
     private void initToolbar() {
         bindViews(this);
-        setTitle2("");
+        setTitleText("");
         setLeftButton(true, "", R.drawable.back);
     }
 

@@ -971,7 +971,7 @@ public class ChatActivity extends AbsBaseActivity implements View.OnClickListene
 
     private void initToolbar() {
         bindViews(this);
-        setTitle2("邓紫棋");
+        setTitleText("邓紫棋");
         setLeftButton(true, "返回", R.drawable.back);
     }
 

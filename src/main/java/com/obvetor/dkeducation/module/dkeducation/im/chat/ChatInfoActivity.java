@@ -59,7 +59,7 @@ public class ChatInfoActivity extends AbsBaseActivity implements Initializable, 
 	
 	private void initTitleBar(){
 		bindViews(this);
-		setTitle2("聊天消息");
+		setTitleText("聊天消息");
 		setLeftButton(true, "返回", R.drawable.back);
 	}
 	

@@ -65,7 +65,7 @@ public class AddFriendActivity extends AbsBaseActivity implements Initializable,
 
     private void initTitleBar() {
         bindViews(this);
-        setTitle2("添加好友");
+        setTitleText("添加好友");
         setLeftButton(true, "返回", R.drawable.back);
     }
 

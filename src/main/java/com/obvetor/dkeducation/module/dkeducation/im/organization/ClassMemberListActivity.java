@@ -84,7 +84,7 @@ public class ClassMemberListActivity extends AbsBaseActivity implements Initiali
 	
 	private void initTitleBar(){
 		bindViews(this);
-		setTitle2("某某年某某班");
+		setTitleText("某某年某某班");
 		setLeftButton(true, "返回", R.drawable.back);
 	}
 

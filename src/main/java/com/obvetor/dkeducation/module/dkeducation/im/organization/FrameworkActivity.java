@@ -92,7 +92,7 @@ public class FrameworkActivity extends AbsBaseActivity implements Initializable,
 	
 	private void initTitleBar(){
 		bindViews(this);
-		setTitle2("组织架构");
+		setTitleText("组织架构");
 		setLeftButton(true, "返回", R.drawable.back);
 	}
 

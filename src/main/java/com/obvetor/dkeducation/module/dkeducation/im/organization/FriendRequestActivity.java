@@ -117,7 +117,7 @@ public class FriendRequestActivity extends AbsBaseActivity implements Initializa
 	
 	private void initTitleBar(){
 		bindViews(this);
-		setTitle2("好友请求");
+		setTitleText("好友请求");
 		setLeftButton(true, "返回", R.drawable.back);
 	}
 

@@ -139,7 +139,7 @@ public class MemberDetailActivity extends AbsBaseActivity implements Initializab
 
     private void setupToolbar() {
         bindViews(this);
-        setTitle2("详细资料");
+        setTitleText("详细资料");
         setLeftButton(true, "返回", R.drawable.back);
     }
     public void showStudentLabels(){

@@ -53,7 +53,7 @@ public class NewFriendActivity extends AbsBaseActivity implements Initializable,
 
     private void setupToolbar() {
         bindViews(this);
-        setTitle2("新的好友");
+        setTitleText("新的好友");
         setLeftButton(true, "返回", R.drawable.back);
     }
 

@@ -280,7 +280,7 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
     private void initTitleBar()
     {
         bindViews(this);
-        setTitle2("");
+        setTitleText("");
         setLeftButton(true, "返回", R.drawable.back);
     }
 
@@ -774,13 +774,13 @@ public class HtmlActivity2 extends AbsBaseActivity implements View.OnClickListen
         public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             super.onPageStarted(webView, url, bitmap);
             lastUrl = url;
-            setTitle2(webView.getTitle());
+            setTitleText(webView.getTitle());
         }
 
         @Override
         public void onPageFinished(WebView webView, String url) {
             super.onPageFinished(webView, url);
-            setTitle2(webView.getTitle());
+            setTitleText(webView.getTitle());
 
         }
 

@@ -31,16 +31,16 @@ public class PayHtmlActivity extends AbsBaseActivity implements View.OnClickList
     public static final String WEB_TYPE = "TYPE";
 
     public static void setEmptyTitle(PayHtmlActivity webActivity, String title) {
-        webActivity.setTitle2(title);
+        webActivity.setTitleText(title);
     }
 
     public static void setPageTitle(PayHtmlActivity webActivity, String title) {
-        webActivity.setTitle2(title);
+        webActivity.setTitleText(title);
     }
 
     private void initTopBar() {
         bindViews(this);
-        setTitle2("");
+        setTitleText("");
         setLeftButton(true, "返回", R.drawable.back);
     }
 

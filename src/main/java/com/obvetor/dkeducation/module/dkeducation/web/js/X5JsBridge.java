@@ -12,7 +12,7 @@ import org.simple.eventbus.EventBus;
 /**
  * @Description: js和原生通讯,提供给x5webView使用
  */
-public class JsBridge2 {
+public class X5JsBridge {
 
     private WebView webView;
     private Context context;
@@ -21,7 +21,7 @@ public class JsBridge2 {
     // 是否拦截
     public static final boolean isIntercept = true;
 
-    public JsBridge2(Context context, WebView webView) {
+    public X5JsBridge(Context context, WebView webView) {
         this.context = context;
         this.webView = webView;
     }
